@@ -1,0 +1,25 @@
+package com.dalrebex.automation.workflow;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+// =========================================================================
+// FILE: automation/workflow/WorkflowEngine.java
+// =========================================================================
+
+public class WorkflowEngine {
+
+    private final Map<String, Workflow> workflows = new ConcurrentHashMap<>();
+
+    public Workflow createWorkflow(String name, String[] nodes) {
+        String id = "wf-" + System.currentTimeMillis();
+        Workflow wf = new Workflow(id, name, nodes, true);
+        workflows.put(id, wf);
+        return wf;
+    }
+
+    public Workflow getWorkflow(String id) { return workflows.get(id); }
+    public Map<String, Workflow> getAllWorkflows() { return Map.copyOf(workflows); }
+
+    public record Workflow(String id, String name, String[] nodes, boolean enabled) {}
+}

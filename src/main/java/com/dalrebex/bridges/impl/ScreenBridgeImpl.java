@@ -1,0 +1,19 @@
+package com.dalrebex.bridges.impl;
+
+import com.dalrebex.bridges.ScreenBridge;
+
+import net.minecraft.client.Minecraft;
+
+// =========================================================================
+// FILE: bridges/impl/ScreenBridgeImpl.java
+// =========================================================================
+
+public class ScreenBridgeImpl implements ScreenBridge {
+
+    private final Minecraft client = Minecraft.getInstance();
+
+    @Override
+    public void openScreen(String screenName) {
+        // No-op.
+    }
+}

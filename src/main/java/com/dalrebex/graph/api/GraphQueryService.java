@@ -1,0 +1,17 @@
+package com.dalrebex.graph.api;
+
+import com.dalrebex.graph.model.GraphNode;
+
+import java.util.List;
+
+/** Graph query service. */
+public interface GraphQueryService {
+    GraphNode findNode(long nodeId);
+    List<GraphNode> findNetwork(GraphNode root);
+    List<GraphNode> findDependencies(GraphNode node);
+    List<GraphNode> findDependents(GraphNode node);
+    List<GraphNode> traceSignal(GraphNode source);
+    List<List<GraphNode>> findCycles();
+    List<List<GraphNode>> findConnectedComponents();
+    byte[] exportSubgraph(GraphNode root);
+}

@@ -1,0 +1,39 @@
+package com.dalrebex.hooks;
+
+import com.dalrebex.DalreBex;
+import com.dalrebex.events.RedstoneEvent;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(Level.class)
+public class ScheduleTickMixin {
+
+    @Inject(method = "scheduleTick", at = @At("HEAD"), require = 0)
+    private void onScheduleTick(BlockPos pos, Block block, int delay, CallbackInfo ci) {
+        try {
+            if (!DalreBex.getRecorderService().isRecording()) return;
+            Level level = (Level) (Object) this;
+            if (level.isClientSide()) return;
+
+            DalreBex.getRecorderService().recordEvent(new RedstoneEvent(
+                    level.getGameTime(),
+                    (int) (level.getGameTime() % 24000),
+                    RedstoneEvent.EventType.SCHEDULED_TICK,
+                    pos, level,
+                    level.getBlockState(pos),
+                    level.getBlockState(pos),
+                    "Scheduled tick for " + block + " at " + pos.toShortString() + " delay=" + delay,
+                    0L, null
+            ));
+        } catch (Exception e) {
+            DalreBex.LOGGER.error("Mixin crashed: {}", e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalrebex.render.api;
+
+/**
+ * Render performance preset.
+ */
+public enum PerformanceMode {
+    POTATO,
+    BALANCED,
+    HIGH_END,
+    DEVELOPER
+}

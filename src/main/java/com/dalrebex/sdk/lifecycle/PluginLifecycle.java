@@ -1,0 +1,12 @@
+package com.dalrebex.sdk.lifecycle;
+
+public enum PluginLifecycle {
+    DISCOVERED,
+    VALIDATED,
+    LOADED,
+    INITIALIZED,
+    REGISTERED,
+    RUNNING,
+    SHUTDOWN,
+    UNLOADED
+}

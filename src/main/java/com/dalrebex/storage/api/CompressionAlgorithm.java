@@ -1,0 +1,7 @@
+package com.dalrebex.storage.api;
+
+public enum CompressionAlgorithm {
+    NONE,
+    DEFLATE,
+    GZIP
+}

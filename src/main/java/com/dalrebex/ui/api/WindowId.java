@@ -1,0 +1,21 @@
+package com.dalrebex.ui.api;
+
+/**
+ * Enumeration of all UI windows.
+ */
+public enum WindowId {
+    HOME_DASHBOARD,
+    LIVE_INSPECTOR,
+    TIMELINE,
+    REPLAY_STUDIO,
+    GRAPH_EXPLORER,
+    SEARCH_EVERYWHERE,
+    EVENT_CONSOLE,
+    WATCH_WINDOW,
+    BREAKPOINT_MANAGER,
+    PERFORMANCE_PROFILER,
+    MACHINE_EXPLORER,
+    SETTINGS,
+    EXPORT_WIZARD,
+    ABOUT_DIAGNOSTICS
+}

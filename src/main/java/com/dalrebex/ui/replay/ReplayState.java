@@ -1,0 +1,4 @@
+package com.dalrebex.ui.replay;
+
+/** Replay state. */
+public enum ReplayState { STOPPED, PLAYING, PAUSED, ENDED }
