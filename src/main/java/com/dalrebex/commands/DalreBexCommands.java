@@ -319,7 +319,12 @@ public class DalreBexCommands {
             .then(Commands.literal("export").executes(ctx -> {
                 var t = DalreBex.getRecorderService().getTimeline();
                 if (t.getEventCount() == 0) { ctx.getSource().sendFailure(Component.literal("No events")); return 0; }
-                var json = com.dalrebex.export.EventExporter.exportToJson(t);
+                var session = new com.dalrebex.storage.database.RecordingSession("export",
+                    ctx.getSource().getLevel().dimension().identifier().toString(), "26.x", "1.0.0");
+                t.getEventsSorted().forEach(session::addEvent);
+                String json;
+                try { json = new com.dalrebex.storage.serializer.EventSerializer().serializeJson(session.build()); }
+                catch (java.io.IOException e) { ctx.getSource().sendFailure(Component.literal("Export failed: " + e.getMessage())); return 0; }
                 ctx.getSource().sendSuccess(() -> Component.literal(
                     "Exported " + t.getEventCount() + " events\n" + json.substring(0, Math.min(1024, json.length()))), false);
                 return 1;

@@ -1,0 +1,22 @@
+/* Stand-in for Fabric Loader / Fabric API (stubs/): only the members Redstone Debugger calls; each event is a list of listeners the host fires. */
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerLifecycleEvents {
+    public static final Event<ServerStarted> SERVER_STARTED = new Event<>(listeners -> server -> {
+        for (ServerStarted l : listeners) l.onServerStarted(server);
+    });
+    public static final Event<ServerStopping> SERVER_STOPPING = new Event<>(listeners -> server -> {
+        for (ServerStopping l : listeners) l.onServerStopping(server);
+    });
+
+    @FunctionalInterface
+    public interface ServerStarted { void onServerStarted(MinecraftServer server); }
+
+    @FunctionalInterface
+    public interface ServerStopping { void onServerStopping(MinecraftServer server); }
+
+    private ServerLifecycleEvents() {}
+}

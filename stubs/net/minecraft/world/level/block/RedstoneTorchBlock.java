@@ -1,0 +1,17 @@
+/* Stand-in for Minecraft 26.x (stubs/): only the members Redstone Debugger calls; not the game. */
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+public class RedstoneTorchBlock extends Block {
+    public static final BooleanProperty LIT = BlockStateProperties.LIT;
+    public RedstoneTorchBlock(String id) { super(id, LIT); }
+
+    /** A scheduled tick of this block; plain: no redstone simulation. */
+    public void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
+}
