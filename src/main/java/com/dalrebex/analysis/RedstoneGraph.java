@@ -153,7 +153,7 @@ public class RedstoneGraph implements IGraph {
     public static class GraphNode implements IGraphNode {
         private final UUID uuid;
         private final NodeKey key;
-        private NodeType type;
+        private RedstoneGraph.NodeType type;
 
         // State
         private int powerLevel;
@@ -175,7 +175,7 @@ public class RedstoneGraph implements IGraph {
         GraphNode(NodeKey key) {
             this.uuid = UUID.randomUUID();
             this.key = key;
-            this.type = NodeType.UNKNOWN;
+            this.type = RedstoneGraph.NodeType.UNKNOWN;
             this.powerLevel = 0;
             this.previousPowerLevel = 0;
             this.powered = false;
@@ -264,7 +264,7 @@ public class RedstoneGraph implements IGraph {
         /**
          * Get internal node type
          */
-        public NodeType type() {
+        public RedstoneGraph.NodeType type() {
             return type;
         }
 
@@ -286,7 +286,7 @@ public class RedstoneGraph implements IGraph {
 
         // ── Setters for updating state ──
 
-        void setType(NodeType t) {
+        void setType(RedstoneGraph.NodeType t) {
             type = t;
         }
 
@@ -340,14 +340,14 @@ public class RedstoneGraph implements IGraph {
     public static class GraphEdge implements IGraphEdge {
         private final GraphNode source;
         private final GraphNode target;
-        private final EdgeType type;
+        private final RedstoneGraph.EdgeType type;
         private final Direction direction;
         private final int tickOffset;
         private final int weight;
         private final long creationTick;
         private long lastValidationTick;
 
-        GraphEdge(GraphNode source, GraphNode target, EdgeType type, Direction direction, int tickOffset, int weight, long creationTick) {
+        GraphEdge(GraphNode source, GraphNode target, RedstoneGraph.EdgeType type, Direction direction, int tickOffset, int weight, long creationTick) {
             this.source = source;
             this.target = target;
             this.type = type;
@@ -419,7 +419,7 @@ public class RedstoneGraph implements IGraph {
         /**
          * Get internal edge type
          */
-        public EdgeType internalType() {
+        public RedstoneGraph.EdgeType internalType() {
             return type;
         }
 

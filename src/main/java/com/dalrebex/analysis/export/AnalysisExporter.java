@@ -1,6 +1,7 @@
 package com.dalrebex.analysis.export;
 
 import com.dalrebex.analysis.reports.AnalysisReport;
+import com.dalrebex.storage.util.JsonWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;

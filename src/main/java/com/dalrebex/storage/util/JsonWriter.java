@@ -1,9 +1,12 @@
 package com.dalrebex.storage.util;
 
 import java.io.IOException;
+import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
 
 /**
  * Minimal streaming JSON writer. Intentionally not general
@@ -143,4 +146,40 @@ public final class JsonWriter implements AutoCloseable {
     }
 
     public void flush() throws IOException { writer.flush(); }
+
+    /** Writes plain values (Map, Iterable, Number, Boolean, null, else their text) as JSON text. */
+    public static String serialize(Object value) {
+        StringWriter sw = new StringWriter();
+        try {
+            new JsonWriter(sw).write(value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return sw.toString();
+    }
+
+    private void write(Object v) throws IOException {
+        if (v instanceof Map<?, ?> map) {
+            beginObject();
+            for (Map.Entry<?, ?> e : map.entrySet()) {
+                name(String.valueOf(e.getKey()));
+                write(e.getValue());
+            }
+            endObject();
+        } else if (v instanceof Iterable<?> items) {
+            beginArray();
+            for (Object item : items) write(item);
+            endArray();
+        } else if (v instanceof Integer || v instanceof Long || v instanceof Short || v instanceof Byte) {
+            value(((Number) v).longValue());
+        } else if (v instanceof Number n) {
+            value(n.doubleValue());
+        } else if (v instanceof Boolean b) {
+            value(b.booleanValue());
+        } else if (v == null) {
+            nullValue();
+        } else {
+            value(v.toString());
+        }
+    }
 }
