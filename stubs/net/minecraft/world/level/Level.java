@@ -36,6 +36,15 @@ public class Level {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
 
+    /** Strongest signal the six neighbours' stored states give; no redstone simulation. */
+    public int getBestNeighborSignal(BlockPos pos) {
+        int best = 0;
+        for (Direction d : Direction.values()) best = Math.max(best, getBlockState(pos.relative(d)).getSignal(this, pos.relative(d), d));
+        return best;
+    }
+
+    public boolean hasNeighborSignal(BlockPos pos) { return getBestNeighborSignal(pos) > 0; }
+
     /** Stores the new state; returns whether anything changed. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         BlockState old = state.isAir() ? blocks.remove(pos) : blocks.put(pos.immutable(), state);

@@ -1,10 +1,10 @@
 package com.dalrebex.compat;
 
-import net.minecraft.class_1937;
-import net.minecraft.class_2246;
-import net.minecraft.class_2338;
-import net.minecraft.class_2457;
-import net.minecraft.class_2680;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.RedStoneWireBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * 1.21.1 用のバージョンブリッジ。
@@ -17,23 +17,23 @@ public class V1_21_1Bridge implements VersionBridge {
     }
 
     @Override
-    public int getSignal(class_2680 state, class_1937 level, class_2338 pos) {
+    public int getSignal(BlockState state, Level level, BlockPos pos) {
         // 信号強度はブロック状態のプロパティから直接取得
-        if (state.method_27852(class_2246.field_10091)) {
-            return state.method_11654(class_2457.field_11432);
+        if (state.is(Blocks.REDSTONE_WIRE)) {
+            return state.getValue(RedStoneWireBlock.POWER);
         }
         return 0;
     }
 
     @Override
-    public boolean isPowered(class_2680 state, class_1937 level, class_2338 pos) {
+    public boolean isPowered(BlockState state, Level level, BlockPos pos) {
         // いずれかの判定で信号があれば通電とみなす
-        return level.method_49803(pos) || level.method_49805(pos, null) > 0;
+        return level.hasNeighborSignal(pos) || level.getBestNeighborSignal(pos) > 0;
     }
 
     @Override
-    public int getBestNeighborSignal(class_1937 level, class_2338 pos) {
+    public int getBestNeighborSignal(Level level, BlockPos pos) {
         // 1.21.1 の近傍探索メソッド
-        return level.method_49804(pos);
+        return level.getBestNeighborSignal(pos);
     }
 }
