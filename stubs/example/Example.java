@@ -5,24 +5,52 @@ package example;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.loader.impl.Launcher;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ButtonBlock;
+import net.minecraft.world.level.block.ComparatorBlock;
+import net.minecraft.world.level.block.LeverBlock;
+import net.minecraft.world.level.block.ObserverBlock;
+import net.minecraft.world.level.block.PressurePlateBlock;
+import net.minecraft.world.level.block.RedStoneWireBlock;
+import net.minecraft.world.level.block.RedstoneTorchBlock;
+import net.minecraft.world.level.block.RepeaterBlock;
+import net.minecraft.world.level.block.piston.PistonBaseBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 public final class Example {
     private final MinecraftServer server;
     private final ServerLevel level;
+    /** The same level typed as Level, for calls that take a Level: passing `level` there would have the verifier
+     *  load Level and ServerLevel with this class, before main has installed the weaver, and leave them unwoven. */
+    private final Level world;
     private final Player player = new Player("Steve");
     private final CommandSourceStack source;
+    /** The state each position had before the last world action changed it (for `updated`). */
+    private final Map<BlockPos, BlockState> before = new HashMap<>();
 
     private Example(MinecraftServer server) {
         this.server = server;
         this.level = server.overworld();
+        this.world = (Level) (Object) level;
         this.source = new CommandSourceStack(player, level);
     }
 
@@ -55,7 +83,92 @@ public final class Example {
                 }
                 System.out.println("[world] game time " + level.getGameTime());
             }
+            case "place" -> {
+                BlockState state = state(w[1]);
+                for (int i = 5; i < w.length; i++) state = with(state, w[i].split("=", 2));
+                BlockState placed = state;
+                act(pos(w, 2), pos -> level.setBlock(pos, placed, 3), "placed");
+            }
+            case "break" -> act(pos(w, 1), pos -> level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3), "broke");
+            case "use" -> act(pos(w, 1), pos -> at(pos, LeverBlock.class).useWithoutItem(level.getBlockState(pos), world, pos,
+                player, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos)), "used lever");
+            case "press" -> act(pos(w, 1), pos -> at(pos, ButtonBlock.class).press(level.getBlockState(pos), world, pos, player), "pressed button");
+            case "tick" -> act(pos(w, 1), this::tick, "ticked");
+            case "wire" -> say("wire target strength " + at(pos(w, 1), RedStoneWireBlock.class).calculateTargetStrength(world, pos(w, 1)), pos(w, 1));
+            case "piston" -> {
+                if (w[1].equals("check")) act(pos(w, 2), pos -> at(pos, PistonBaseBlock.class).checkIfExtend(world, pos, level.getBlockState(pos)), "piston checked");
+                else act(pos(w, 2), pos -> at(pos, PistonBaseBlock.class).moveBlocks(world, pos, Direction.valueOf(w[5].toUpperCase()),
+                    w[6].equals("extend")), "piston moved " + w[5] + " " + w[6]);
+            }
+            case "schedule" -> act(pos(w, 1), pos -> level.scheduleTick(pos, level.getBlockState(pos).getBlock(), Integer.parseInt(w[4])),
+                "tick scheduled in " + w[4]);
+            case "neighbors" -> act(pos(w, 1), pos -> level.updateNeighborsAtExceptFromFacing(pos, level.getBlockState(pos).getBlock(), Direction.DOWN),
+                "neighbours told (all but below)");
+            case "updated" -> {
+                BlockState old = before.getOrDefault(pos(w, 1), Blocks.AIR.defaultBlockState());
+                act(pos(w, 1), pos -> level.sendBlockUpdated(pos, old, level.getBlockState(pos), 3), "update sent from " + old);
+            }
             default -> System.out.println("[example] unknown action: " + w[0]);
         }
+    }
+
+    // ── world actions
+
+    private static BlockPos pos(String[] w, int i) {
+        return new BlockPos(Integer.parseInt(w[i]), Integer.parseInt(w[i + 1]), Integer.parseInt(w[i + 2]));
+    }
+
+    /** The default state of a block of stubs' Blocks by its name, e.g. redstone_torch. */
+    private static BlockState state(String name) {
+        try {
+            return ((Block) Blocks.class.getField(name.toUpperCase()).get(null)).defaultBlockState();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("unknown block: " + name);
+        }
+    }
+
+    /** The state with one property (name=value) set. */
+    private static BlockState with(BlockState state, String[] nv) {
+        for (Property<?> p : state.getValues().keySet()) if (p.getName().equals(nv[0])) return with(state, p, nv[1]);
+        throw new IllegalArgumentException("no property " + nv[0] + " in " + state);
+    }
+
+    private static <T extends Comparable<T>> BlockState with(BlockState state, Property<T> p, String value) {
+        T v = p.parse(value);
+        if (v == null) throw new IllegalArgumentException("bad value " + value + " for " + p);
+        return state.setValue(p, v);
+    }
+
+    /** The block at pos, which must be of the given type. */
+    private <B extends Block> B at(BlockPos pos, Class<B> type) {
+        Block block = level.getBlockState(pos).getBlock();
+        if (!type.isInstance(block)) throw new IllegalArgumentException("no " + type.getSimpleName() + " at " + pos.toShortString());
+        return type.cast(block);
+    }
+
+    /** A scheduled tick of the block at pos (torch, repeater, comparator, observer or pressure plate). */
+    private void tick(BlockPos pos) {
+        BlockState state = level.getBlockState(pos);
+        RandomSource random = RandomSource.create();
+        switch (state.getBlock()) {
+            case RedstoneTorchBlock b -> b.tick(state, level, pos, random);
+            case RepeaterBlock b -> b.tick(state, level, pos, random);
+            case ComparatorBlock b -> b.tick(state, level, pos, random);
+            case ObserverBlock b -> b.tick(state, level, pos, random);
+            case PressurePlateBlock b -> b.tick(state, level, pos, random);
+            default -> throw new IllegalArgumentException("no ticking block at " + pos.toShortString());
+        }
+    }
+
+    /** Runs an action on the block at pos, keeps the state it had if it changed (for `updated`), and says what is there now. */
+    private void act(BlockPos pos, Consumer<BlockPos> action, String what) {
+        BlockState old = level.getBlockState(pos);
+        action.accept(pos);
+        if (level.getBlockState(pos) != old) before.put(pos, old);
+        say(what, pos);
+    }
+
+    private void say(String what, BlockPos pos) {
+        System.out.println("[world] " + what + " at " + pos.toShortString() + ": " + level.getBlockState(pos));
     }
 }

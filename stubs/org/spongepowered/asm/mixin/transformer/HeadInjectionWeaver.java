@@ -5,6 +5,7 @@ package org.spongepowered.asm.mixin.transformer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.instrument.ClassFileTransformer;
+import java.lang.instrument.Instrumentation;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +41,10 @@ public final class HeadInjectionWeaver implements ClassFileTransformer {
     public static HeadInjectionWeaver install(String mixinPackage, List<String> mixins, ClassLoader loader) throws IOException {
         HeadInjectionWeaver weaver = new HeadInjectionWeaver();
         for (String name : mixins) weaver.read((mixinPackage + "." + name).replace('.', '/'), loader);
-        ByteBuddyAgent.install().addTransformer(weaver);
+        Instrumentation inst = ByteBuddyAgent.install();
+        inst.addTransformer(weaver);
+        for (Class<?> c : inst.getAllLoadedClasses())
+            if (weaver.byTarget.containsKey(Type.getInternalName(c))) System.err.println("[mixin] " + c.getName() + " loaded before the weaver: not woven");
         return weaver;
     }
 
