@@ -26,7 +26,7 @@ public class ButtonBlockMixin {
             if (level.isClientSide())
                 return;
 
-            boolean powered = state.getValue(ButtonBlock.POWERED);
+            boolean powered = !state.getValue(ButtonBlock.POWERED); // at HEAD: the state press() changes
             DalreBex.getRecorderService()
                     .recordEvent(new RedstoneEvent(
                             level.getGameTime(),

@@ -36,8 +36,8 @@ public class LevelMixin {
             if (oldState == newState)
                 return;
 
-            String action = oldState.isAir() ? "BLOCK_PLACEMENT" : "BLOCK_REMOVAL";
-            RedstoneEvent.EventType eventType = oldState.isAir()
+            String action = !newState.isAir() ? "BLOCK_PLACEMENT" : "BLOCK_REMOVAL";
+            RedstoneEvent.EventType eventType = !newState.isAir()
                     ? RedstoneEvent.EventType.BLOCK_PLACEMENT
                     : RedstoneEvent.EventType.BLOCK_REMOVAL;
 
