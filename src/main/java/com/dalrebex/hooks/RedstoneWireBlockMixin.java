@@ -29,7 +29,7 @@ public class RedstoneWireBlockMixin {
                     RedstoneEvent.EventType.DUST_RECALCULATION,
                     pos, level,
                     level.getBlockState(pos), null,
-                    String.format("Wire recalculation at %s", pos.toShortString()),
+                    String.format("Wire recalculation at %s power=%d", pos.toShortString(), level.getBlockState(pos).getValue(RedStoneWireBlock.POWER)),
                     0L, null
             ));
         } catch (Exception e) {

@@ -62,6 +62,7 @@ class HooksTest {
     }
 
     private static void wireAndPiston(BlockPos p) {
+        LEVEL.setBlock(p, Blocks.REDSTONE_WIRE.defaultBlockState().setValue(RedStoneWireBlock.POWER, 14), 3);
         ((RedStoneWireBlock) Blocks.REDSTONE_WIRE).calculateTargetStrength(LEVEL, p);
         ((PistonBaseBlock) Blocks.PISTON).checkIfExtend(LEVEL, p, Blocks.PISTON.defaultBlockState());
         ((PistonBaseBlock) Blocks.PISTON).moveBlocks(LEVEL, p, Direction.EAST, true);
@@ -104,8 +105,10 @@ class HooksTest {
     void wireStrengthAndPistonMoveRecord() {
         run("/rd recorder start");
         wireAndPiston(new BlockPos(0, 64, 4));
-        assertEquals(List.of("Wire recalculation at 0, 64, 4", "Piston EXTENDING east at 0, 64, 4"), descriptions());
-        assertEquals("[DUST_RECALCULATION, PISTON_EXTEND]", types());
+        assertEquals(List.of("Wire recalculation at 0, 64, 4 power=14", "Piston EXTENDING east at 0, 64, 4"), descriptions().subList(1, 3));
+        assertEquals("[BLOCK_PLACEMENT, DUST_RECALCULATION, PISTON_EXTEND]", types());
+        run("/rd recorder stop");
+        assertTrue(run("/rd stats").contains("Max signal strength: §e14"), run("/rd stats"));
     }
 
     @Test
