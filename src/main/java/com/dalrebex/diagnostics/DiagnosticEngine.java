@@ -454,8 +454,7 @@ public class DiagnosticEngine {
         try {
             Matcher m = Pattern.compile("power[=\\s]*(-?\\d+)").matcher(desc);
             if (m.find()) return Integer.parseInt(m.group(1));
-            m = Pattern.compile("(\\d+)").matcher(desc);
-            if (m.find()) return Integer.parseInt(m.group(1));
+            if (Pattern.compile("\\b(on|pressed|lit|powered)\\b").matcher(desc).find()) return 15;
         } catch (Exception ex) { /* ignore */ }
         return 0;
     }

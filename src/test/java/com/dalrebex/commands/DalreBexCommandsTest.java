@@ -77,7 +77,7 @@ class DalreBexCommandsTest {
         assertEquals("Run /rd debug first", run("/rd highlight"));
         recordCircuit();
         String debug = run("/rd debug");
-        assertTrue(debug.contains("Redstone_lamp") || debug.contains("Redstone lamp"), debug);
+        assertTrue(debug.contains("Redstone lamp") && debug.contains("1 power source"), debug);
         assertTrue(run("/rd highlight").startsWith("Problem at: "), run("/rd highlight"));
         assertEquals(DalreBex.getRecorderService().getDiagnosticEngine().getLastResult().explanation(), run("/rd explain"));
     }
