@@ -1,6 +1,7 @@
 /* Stand-in for Fabric Loader (stubs/): the loader's part. Reads fabric.mod.json from the classpath, installs
- * the Mixin stand-in's weaver for the mod's mixin config, creates and calls the entrypoints, then fires
- * command registration and server start. Used by the example and by the tests alike. */
+ * the Mixin stand-in's weaver for the mod's mixin config, creates and calls the main entrypoints, starts the
+ * client (Minecraft.getInstance()) and calls the client entrypoints, then fires command registration and server
+ * start, and the client joins the server's overworld. Used by the example and by the tests alike. */
 package net.fabricmc.loader.impl;
 
 import java.io.IOException;
@@ -37,6 +38,9 @@ public final class Launcher {
             JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
             for (Object main : create(entrypoints.getAsJsonArray("main")))
                 ((net.fabricmc.api.ModInitializer) main).onInitialize();
+            GameStart.startClient();
+            for (Object client : create(entrypoints.getAsJsonArray("client")))
+                ((net.fabricmc.api.ClientModInitializer) client).onInitializeClient();
             server = GameStart.startServer();
         }
         @SuppressWarnings("unchecked") T s = (T) server;

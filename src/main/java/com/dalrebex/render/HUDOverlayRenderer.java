@@ -96,7 +96,7 @@ public class HUDOverlayRenderer {
 
     private void drawText(GuiGraphicsExtractor graphics, String text, int x, int y) {
         Minecraft mc = Minecraft.getInstance();
-        graphics.text(mc.font, text, x, y, 0xFFFFFF, false);
+        graphics.text(mc.font, text, x, y, 0xFFFFFFFF, false);
     }
 
     /** Returns the number of HUD lines drawn in the last frame. */

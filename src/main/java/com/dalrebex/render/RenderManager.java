@@ -68,9 +68,9 @@ public class RenderManager {
         return averageFrameTimeMs > 0 ? (int)(1000.0 / averageFrameTimeMs) : 0;
     }
 
-    /** Returns whether the average frame time is within the render budget. */
+    /** Returns whether the time since onFrameStart() is within the render budget. */
     public boolean withinBudget() {
-        return averageFrameTimeMs < config.frameBudgetMs();
+        return (System.nanoTime() - lastFrameTime) / 1_000_000.0 < config.frameBudgetMs();
     }
 
     // ======================== Culling ========================

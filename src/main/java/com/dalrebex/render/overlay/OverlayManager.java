@@ -22,6 +22,9 @@ public class OverlayManager {
 
     public OverlayManager() {
         registerDefaults();
+        // The HUD shows the recorder's state and event count from the start
+        setEnabled("debug_text", true);
+        setEnabled("event_indicators", true);
     }
 
     private void registerDefaults() {

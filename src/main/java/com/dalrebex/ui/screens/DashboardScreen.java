@@ -6,29 +6,26 @@ import com.dalrebex.events.EventTimeline;
 import com.dalrebex.performance.PerformanceManager;
 import com.dalrebex.recorder.RecorderService;
 
-import net.fabricmc.api.EnvType;
-import net.fabricmc.api.Environment;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
-import net.minecraft.class_746;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
 
-@Environment(EnvType.CLIENT)
-public class DashboardScreen extends class_437 {
+public class DashboardScreen extends Screen {
 
     public DashboardScreen() {
-        super(class_2561.method_43470("Redstone Debugger"));
+        super(Component.literal("Redstone Debugger"));
     }
 
     @Override
-    protected void method_25426() {
-        super.method_25426();
+    protected void init() {
+        super.init();
 
         int bw = 140, bh = 50, gap = 10;
         int cols = 3;
-        int startX = (this.field_22789 - (cols * (bw + gap) - gap)) / 2;
+        int startX = (this.width - (cols * (bw + gap) - gap)) / 2;
 
         Runnable[][] btns = {
             {this::toggleRecorder, this::openTimeline, this::openReplay},
@@ -46,9 +43,9 @@ public class DashboardScreen extends class_437 {
                 int x = startX + c * (bw + gap);
                 int y = 40 + r * (bh + gap);
                 final Runnable action = btns[r][c];
-                this.method_37063(class_4185.method_46430(class_2561.method_43470(labels[r][c]), b -> action.run())
-                    .method_46434(x, y, bw, bh)
-                    .method_46431());
+                this.addRenderableWidget(Button.builder(Component.literal(labels[r][c]), b -> action.run())
+                    .bounds(x, y, bw, bh)
+                    .build());
             }
         }
     }
@@ -65,42 +62,41 @@ public class DashboardScreen extends class_437 {
         }
     }
 
-    private void openTimeline() { class_310.method_1551().method_1507(new TimelineScreen()); }
-    private void openReplay() { class_310.method_1551().method_1507(new ReplayScreen()); }
-    private void openInspector() { class_310.method_1551().method_1507(new InspectorScreen()); }
-    private void openSearch() { class_310.method_1551().method_1507(new SearchScreen()); }
-    private void openSettings() { class_310.method_1551().method_1507(new SettingsScreen()); }
-    private void openGraph() { playerMsg("§e/rd graph — view circuit graph"); }
-    private void openPerf() { playerMsg("§e/rd perf — performance metrics"); }
-    private void openExport() { playerMsg("§e/rd export [maxLength] — export recording"); }
+    private void openTimeline() { Minecraft.getInstance().setScreenAndShow(new TimelineScreen()); }
+    private void openReplay() { Minecraft.getInstance().setScreenAndShow(new ReplayScreen()); }
+    private void openInspector() { Minecraft.getInstance().setScreenAndShow(new InspectorScreen()); }
+    private void openSearch() { Minecraft.getInstance().setScreenAndShow(new SearchScreen()); }
+    private void openSettings() { Minecraft.getInstance().setScreenAndShow(new SettingsScreen()); }
+    private void openGraph() { playerMsg("§e/rd visualize — view circuit graph"); }
+    private void openPerf() { playerMsg("§e/rd advanced perf — performance metrics"); }
+    private void openExport() { playerMsg("§e/rd advanced export — export recording"); }
 
     private void playerMsg(String msg) {
-        class_746 player = class_310.method_1551().field_1724;
-        if (player != null) player.method_7353(class_2561.method_43470(msg), true);
+        LocalPlayer player = Minecraft.getInstance().player;
+        if (player != null) player.displayClientMessage(Component.literal(msg), true);
     }
 
     @Override
-    public void method_25394(class_332 graphics, int mouseX, int mouseY, float delta) {
-        this.method_25420(graphics, mouseX, mouseY, delta);
-        super.method_25394(graphics, mouseX, mouseY, delta);
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
+        super.extractRenderState(graphics, mouseX, mouseY, delta);
 
-        int cx = this.field_22789 / 2;
+        int cx = this.width / 2;
         RecorderService r = DalreBex.getRecorderService();
         EventTimeline t = r.getTimeline();
         PerformanceManager pm = PerformanceManager.getInstance();
 
-        graphics.method_25303(this.field_22793,
-            "§lRedstone Debugger", cx - 55, 10, 0xFFFFFF);
+        graphics.text(this.font,
+            "§lRedstone Debugger", cx - 55, 10, 0xFFFFFFFF, true);
 
         String info = (r.isRecording() ? "§c● Recording" : "§7○ Stopped") +
             "  §e" + t.getEventCount() + " events" +
             "  §b" + t.getStartTick() + "-" + t.getEndTick() +
             "  §dTasks: " + pm.getTaskScheduler().activeCount() + "/" + pm.getTaskScheduler().pendingCount() +
             "  §" + (AIManager.getInstance().isEnabled() ? "aAI" : "7AI");
-        graphics.method_25303(this.field_22793, info, 10, this.field_22790 - 20, 0xAAAAAA);
+        graphics.text(this.font, info, 10, this.height - 20, 0xFFAAAAAA, true);
 
-        graphics.method_25303(this.field_22793,
-            "§7F6=Menu  F7=Inspector  F8=Replay  F9=Timeline  F10=Search  F11=Settings  R=Record",
-            cx - 200, this.field_22790 - 35, 0x555555);
+        graphics.text(this.font,
+            "§7F6=Menu  F7=Inspector  F8=Replay  F9=Timeline  F10=Search  F12=Export  R=Record",
+            cx - 200, this.height - 35, 0xFF555555, true);
     }
 }

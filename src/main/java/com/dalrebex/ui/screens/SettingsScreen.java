@@ -47,9 +47,13 @@ public class SettingsScreen extends Screen {
                 "Theme: " + themes.activeId()
         )));
         categories.add(new SettingCategory("Keyboard", List.of(
-                "F6: Open Inspector",
-                "F7: Toggle Recorder",
-                "F8: Toggle Overlay"
+                "F6: Open Dashboard",
+                "F7: Open Inspector",
+                "F8: Open Replay",
+                "F9: Open Timeline",
+                "F10: Open Search",
+                "F12: Export Hint",
+                "R: Toggle Recorder"
         )));
     }
 

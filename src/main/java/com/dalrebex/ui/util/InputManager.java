@@ -88,7 +88,7 @@ public class InputManager {
     }
 
     public void registerDefaults() {
-        register("rdebug.dashboard", InputConstants.KEY_F6, "Redstone Debugger", () -> msg("F6: /rd debug to diagnose, /rd explain for details, /rd help for all commands"));
+        register("rdebug.dashboard", InputConstants.KEY_F6, "Redstone Debugger", () -> openScreen("Dashboard","com.dalrebex.ui.screens.DashboardScreen"));
         register("rdebug.inspector", InputConstants.KEY_F7, "Redstone Debugger", () -> openScreen("Inspector","com.dalrebex.ui.screens.InspectorScreen"));
         register("rdebug.replay", InputConstants.KEY_F8, "Redstone Debugger", () -> openScreen("Replay","com.dalrebex.ui.screens.ReplayScreen"));
         register("rdebug.timeline", InputConstants.KEY_F9, "Redstone Debugger", () -> openScreen("Timeline","com.dalrebex.ui.screens.TimelineScreen"));
