@@ -30,7 +30,7 @@ public class ButtonBlockMixin {
             DalreBex.getRecorderService()
                     .recordEvent(new RedstoneEvent(
                             level.getGameTime(),
-                            (int)(level.getGameTime() % 24000),
+                            (int) level.getGameTime(),
                             RedstoneEvent.EventType.BUTTON_PRESS,
                             pos,
                             level,

@@ -44,7 +44,7 @@ public class LevelMixin {
             DalreBex.getRecorderService().recordEvent(
                     new RedstoneEvent(
                             level.getGameTime(),
-                            (int)(level.getGameTime() % 24000),
+                            (int) level.getGameTime(),
                             eventType,
                             pos,
                             level,

@@ -36,7 +36,7 @@ public class LeverBlockMixin {
             DalreBex.getRecorderService()
                     .recordEvent(new RedstoneEvent(
                             level.getGameTime(),
-                            (int)(level.getGameTime() % 24000),
+                            (int) level.getGameTime(),
                             RedstoneEvent.EventType.LEVER_TOGGLE,
                             pos,
                             level,

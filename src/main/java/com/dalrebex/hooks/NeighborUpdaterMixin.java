@@ -32,7 +32,7 @@ public class NeighborUpdaterMixin {
         DalreBex.getRecorderService().recordEvent(
                 new RedstoneEvent(
                         level.getGameTime(),
-                        (int)(level.getGameTime() % 24000),
+                        (int) level.getGameTime(),
                         RedstoneEvent.EventType.NEIGHBOR_UPDATE,
                         pos,
                         level,

@@ -53,7 +53,7 @@ public class PistonBlockMixin {
             DalreBex.getRecorderService()
                     .recordEvent(new RedstoneEvent(
                             level.getGameTime(),
-                            (int)(level.getGameTime() % 24000),
+                            (int) level.getGameTime(),
                             eventType,
                             pos,
                             level,

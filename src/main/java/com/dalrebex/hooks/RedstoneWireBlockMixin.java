@@ -25,7 +25,7 @@ public class RedstoneWireBlockMixin {
             if (level.isClientSide()) return;
             DalreBex.getRecorderService().recordEvent(new RedstoneEvent(
                     level.getGameTime(),
-                    (int) (level.getGameTime() % 24000),
+                    (int) level.getGameTime(),
                     RedstoneEvent.EventType.DUST_RECALCULATION,
                     pos, level,
                     level.getBlockState(pos), null,

@@ -24,7 +24,7 @@ public class ScheduleTickMixin {
 
             DalreBex.getRecorderService().recordEvent(new RedstoneEvent(
                     level.getGameTime(),
-                    (int) (level.getGameTime() % 24000),
+                    (int) level.getGameTime(),
                     RedstoneEvent.EventType.SCHEDULED_TICK,
                     pos, level,
                     level.getBlockState(pos),

@@ -120,6 +120,17 @@ class HooksTest {
         assertEquals("Scheduled tick for Block{minecraft:lever} at 0, 64, 6 delay=2", descriptions().get(3));
     }
 
+    /** Every hook stamps the game tick itself, so one tick's events stay together past a day (24000 ticks). */
+    @Test
+    void hooksShareOneTickBasis() {
+        BlockPos p = new BlockPos(0, 90, 0);
+        LEVEL.setGameTime(24_005);
+        run("/rd recorder start");
+        inputDevices(p);
+        tickComponents(p.offset(0, 0, 2));
+        assertEquals(events().size(), DalreBex.getRecorderService().getTimeline().getEventsByTick(24_005).size());
+    }
+
     @Test
     void nothingIsRecordedWhileTheRecorderIsStopped() {
         BlockPos p = new BlockPos(0, 70, 0);
