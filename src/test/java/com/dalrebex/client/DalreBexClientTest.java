@@ -51,14 +51,14 @@ class DalreBexClientTest {
     }
 
     /** One client tick and one frame, as the game runs them after an input; returns the text drawn. */
-    private static List<String> frame() {
+    static List<String> frame() {
         MC.tick();
         List<String> drawn = new ArrayList<>();
         MC.extractFrame(drawn::add);
         return drawn;
     }
 
-    private static List<String> key(int key) {
+    static List<String> key(int key) {
         for (KeyMapping m : KeyMappingHelper.mappings()) if (m.key() == key) m.click();
         return frame();
     }

@@ -77,8 +77,8 @@ public class TimelineScreenLogic {
             int rulerY, int rulerH, EventTimeline timeline, int selectedIndex) {
         int eventY = rulerY + rulerH + 15;
         List<RedstoneEvent> events = timeline.getEvents();
-        int startIdx = Math.max(0, 0);
         int visible = (h - eventY) / 10;
+        int startIdx = Math.max(0, selectedIndex - visible + 1);
         
         for (int i = startIdx; i < Math.min(events.size(), startIdx + visible); i++) {
             RedstoneEvent event = events.get(i);
@@ -95,9 +95,10 @@ public class TimelineScreenLogic {
     public static float handleScroll(float currentZoom, double deltaY) {
         if (deltaY > 0) {
             return Math.min(10.0f, currentZoom * 1.2f);
-        } else {
+        } else if (deltaY < 0) {
             return Math.max(0.1f, currentZoom / 1.2f);
         }
+        return currentZoom;
     }
     
     /**

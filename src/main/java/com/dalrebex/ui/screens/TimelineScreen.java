@@ -56,7 +56,8 @@ public class TimelineScreen extends Screen {
         int key = keyEvent.input();
         if (TimelineScreenLogic.isCloseKey(key)) { onClose(); return true; }
         scrollTick = TimelineScreenLogic.handleKeyScroll(scrollTick, key);
-        selectedIndex = TimelineScreenLogic.handleKeySelection(selectedIndex, key, Integer.MAX_VALUE);
+        selectedIndex = TimelineScreenLogic.handleKeySelection(selectedIndex, key,
+                DalreBex.getRecorderService().getTimeline().getEventCount() - 1);
         return super.keyPressed(keyEvent);
     }
 

@@ -1,0 +1,70 @@
+package com.dalrebex.client;
+
+import static com.dalrebex.Game.LEVEL;
+import static com.dalrebex.Game.run;
+import static com.dalrebex.client.DalreBexClientTest.frame;
+import static com.dalrebex.client.DalreBexClientTest.key;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dalrebex.Game;
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.util.List;
+import java.util.stream.IntStream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
+import org.lwjgl.glfw.GLFW;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** F9 on a recorded session, through the loaded client (job C6). */
+class ScreensTest {
+    private static final Minecraft MC = Minecraft.getInstance();
+
+    @BeforeEach
+    void reset() {
+        Game.reset();
+        MC.setScreenAndShow(null);
+    }
+
+    /** Records one block placed at t, 64, z on each game time t (z apart for each test, so each place changes a block). */
+    private static void record(int z, int... times) {
+        run("/rd recorder start");
+        for (int t : times) {
+            LEVEL.setGameTime(t);
+            LEVEL.setBlock(new BlockPos(t, 64, z), Blocks.STONE.defaultBlockState(), 3);
+        }
+        run("/rd recorder stop");
+    }
+
+    /** A key pressed in the open screen, then a tick and a frame. */
+    private static List<String> press(int key) {
+        MC.screen.keyPressed(new KeyEvent(key, 0, 0));
+        return frame();
+    }
+
+    private static List<String> lines(List<String> frame, String prefix) {
+        return frame.stream().filter(l -> l.startsWith("[screen] " + prefix)).toList();
+    }
+
+    @Test
+    void timelineListsEventsScrollsZoomsAndKeepsTheSelectionInView() {
+        record(1, IntStream.range(0, 40).map(i -> 5 * i).toArray());
+        List<String> rows = lines(key(InputConstants.KEY_F9), "[");
+        assertEquals(29, rows.size());
+        assertEquals("[screen] [0] BLOCK_PLACEMENT @10,70", rows.getFirst());
+        press(GLFW.GLFW_KEY_RIGHT);
+        assertTrue(press(GLFW.GLFW_KEY_RIGHT).contains("[screen] 100 @160,57"));
+        for (int i = 0; i < 45; i++) rows = lines(press(GLFW.GLFW_KEY_DOWN), "[");
+        assertEquals(List.of("[screen] [55] BLOCK_PLACEMENT @10,70", "[screen] [195] BLOCK_PLACEMENT @10,350"),
+            List.of(rows.getFirst(), rows.getLast()));
+        MC.screen.mouseScrolled(0, 0, 0, 1);
+        MC.screen.mouseScrolled(0, 0, 1, 0);
+        assertTrue(frame().contains("[screen] Events: 40  Range: 0-195  Zoom: 1.2x @5,20"));
+    }
+}
