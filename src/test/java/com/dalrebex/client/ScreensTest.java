@@ -22,7 +22,7 @@ import org.lwjgl.glfw.GLFW;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** F9 on a recorded session, through the loaded client (job C6). */
+/** F8, F9 on a recorded session, through the loaded client (jobs C6, C7). */
 class ScreensTest {
     private static final Minecraft MC = Minecraft.getInstance();
 
@@ -66,5 +66,18 @@ class ScreensTest {
         MC.screen.mouseScrolled(0, 0, 0, 1);
         MC.screen.mouseScrolled(0, 0, 1, 0);
         assertTrue(frame().contains("[screen] Events: 40  Range: 0-195  Zoom: 1.2x @5,20"));
+    }
+
+    @Test
+    void replayPlaysStepsAndChangesSpeedOverTheRecordedTicks() {
+        record(2, 10, 12, 20);
+        assertEquals(List.of("[screen] Tick: 10/20  Events: 3  Speed: 1x  PAUSED @10,28"),
+            lines(key(InputConstants.KEY_F8), "Tick"));
+        assertEquals("[screen] Tick: 10/20  Events: 3  Speed: 1x  PAUSED @10,28", lines(press(GLFW.GLFW_KEY_LEFT), "Tick").getFirst());
+        press(GLFW.GLFW_KEY_RIGHT);
+        press(GLFW.GLFW_KEY_UP);
+        assertEquals("[screen] Tick: 13/20  Events: 3  Speed: 2x  PLAYING @10,28", lines(press(GLFW.GLFW_KEY_SPACE), "Tick").getFirst());
+        for (int i = 0; i < 3; i++) frame();
+        assertEquals("[screen] Tick: 20/20  Events: 3  Speed: 2x  PAUSED @10,28", lines(frame(), "Tick").getFirst());
     }
 }

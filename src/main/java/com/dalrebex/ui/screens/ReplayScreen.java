@@ -26,6 +26,20 @@ public class ReplayScreen extends Screen {
     }
 
     @Override
+    protected void init() {
+        super.init();
+        currentTick = DalreBex.getRecorderService().getTimeline().getStartTick();
+    }
+
+    /** While playing, advances by the speed each client tick, and pauses at the recording's end. */
+    @Override
+    public void tick() {
+        int endTick = DalreBex.getRecorderService().getTimeline().getEndTick();
+        if (playing) currentTick = Math.min(endTick, currentTick + speed);
+        if (currentTick >= endTick) playing = false;
+    }
+
+    @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         super.extractRenderState(graphics, mouseX, mouseY, delta);
 
@@ -42,6 +56,7 @@ public class ReplayScreen extends Screen {
         // Status line
         EventTimeline timeline = DalreBex.getRecorderService().getTimeline();
         int eventCount = timeline != null ? timeline.getEventCount() : 0;
+        int minTick = timeline != null ? timeline.getStartTick() : 0;
         int maxTick = timeline != null ? timeline.getEndTick() : 0;
         String status = String.format("Tick: %d/%d  Events: %d  Speed: %dx  %s",
                 currentTick, maxTick, eventCount, speed, playing ? "PLAYING" : "PAUSED");
@@ -50,8 +65,8 @@ public class ReplayScreen extends Screen {
         // Progress bar
         int barX = 10, barY = 50, barW = w - 20, barH = 8;
         graphics.fill(barX, barY, barX + barW, barY + barH, theme.border());
-        if (maxTick > 0) {
-            int progressX = barX + (int)((double) currentTick / maxTick * barW);
+        if (maxTick > minTick) {
+            int progressX = barX + (int)((double) (currentTick - minTick) / (maxTick - minTick) * barW);
             graphics.fill(barX, barY, progressX, barY + barH, 0xFF00FF00);
         }
 
@@ -75,8 +90,9 @@ public class ReplayScreen extends Screen {
         int key = keyEvent.input();
         if (key == GLFW.GLFW_KEY_ESCAPE) { this.onClose(); return true; }
         if (key == GLFW.GLFW_KEY_SPACE) { playing = !playing; }
-        if (key == GLFW.GLFW_KEY_RIGHT) { currentTick++; }
-        if (key == GLFW.GLFW_KEY_LEFT) { currentTick = Math.max(0, currentTick - 1); }
+        EventTimeline timeline = DalreBex.getRecorderService().getTimeline();
+        if (key == GLFW.GLFW_KEY_RIGHT) { currentTick = Math.min(timeline.getEndTick(), currentTick + 1); }
+        if (key == GLFW.GLFW_KEY_LEFT) { currentTick = Math.max(timeline.getStartTick(), currentTick - 1); }
         if (key == GLFW.GLFW_KEY_UP) { speed = Math.min(10, speed + 1); }
         if (key == GLFW.GLFW_KEY_DOWN) { speed = Math.max(1, speed - 1); }
         return super.keyPressed(keyEvent);
