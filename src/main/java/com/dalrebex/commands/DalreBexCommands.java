@@ -331,9 +331,7 @@ public class DalreBexCommands {
             }))
             .then(Commands.literal("search")
                 .then(Commands.argument("q", StringArgumentType.greedyString()).executes(ctx -> {
-                    String q = StringArgumentType.getString(ctx, "q").toLowerCase();
-                    var matches = DalreBex.getRecorderService().getTimeline().getEventsSorted().stream()
-                        .filter(e -> e.getDescription().toLowerCase().contains(q)).toList();
+                    var matches = search(StringArgumentType.getString(ctx, "q"));
                     if (matches.isEmpty()) { ctx.getSource().sendFailure(Component.literal("No matches")); return 0; }
                     StringBuilder sb = new StringBuilder("Found " + matches.size() + ":\n");
                     for (int i = 0; i < Math.min(10, matches.size()); i++)
@@ -379,5 +377,12 @@ public class DalreBexCommands {
                     "/rd advanced <cmd> - Everything else"), false);
                 return 1;
             }));
+    }
+
+    /** The recorded events, in tick order, whose description contains the query (any case): /rd advanced search and the search screen. */
+    public static java.util.List<com.dalrebex.events.RedstoneEvent> search(String query) {
+        String q = query.toLowerCase();
+        return DalreBex.getRecorderService().getTimeline().getEventsSorted().stream()
+            .filter(e -> e.getDescription().toLowerCase().contains(q)).toList();
     }
 }

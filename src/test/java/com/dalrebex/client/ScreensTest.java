@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
@@ -22,7 +23,7 @@ import org.lwjgl.glfw.GLFW;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** F8, F9 on a recorded session, through the loaded client (jobs C6, C7). */
+/** F8 to F10 on a recorded session, through the loaded client (jobs C6 to C8). */
 class ScreensTest {
     private static final Minecraft MC = Minecraft.getInstance();
 
@@ -79,5 +80,18 @@ class ScreensTest {
         assertEquals("[screen] Tick: 13/20  Events: 3  Speed: 2x  PLAYING @10,28", lines(press(GLFW.GLFW_KEY_SPACE), "Tick").getFirst());
         for (int i = 0; i < 3; i++) frame();
         assertEquals("[screen] Tick: 20/20  Events: 3  Speed: 2x  PAUSED @10,28", lines(frame(), "Tick").getFirst());
+    }
+
+    @Test
+    void searchListsMatchingEventsAsTypedAndBackspaceEdits() {
+        record(3, 5, 50);
+        key(InputConstants.KEY_F10);
+        "AT 5".chars().forEach(c -> MC.screen.charTyped(new CharacterEvent(c)));
+        assertEquals(2, lines(frame(), "[BLOCK_PLACEMENT] BLOCK_PLACEMENT at 5").size());
+        MC.screen.charTyped(new CharacterEvent('0'));
+        assertEquals(1, lines(frame(), "[BLOCK_PLACEMENT] BLOCK_PLACEMENT at 50, 64, 3").size());
+        assertEquals(2, lines(press(GLFW.GLFW_KEY_BACKSPACE), "[BLOCK_PLACEMENT]").size());
+        MC.screen.charTyped(new CharacterEvent('9'));
+        assertEquals(List.of("[screen] Search @10,10", "[screen] AT 59 @12,27", "[screen] No results found @10,45"), lines(frame(), ""));
     }
 }

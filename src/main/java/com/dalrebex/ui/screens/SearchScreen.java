@@ -1,5 +1,7 @@
 package com.dalrebex.ui.screens;
 
+import com.dalrebex.commands.DalreBexCommands;
+import com.dalrebex.events.RedstoneEvent;
 import com.dalrebex.ui.themes.ThemeManager;
 import com.dalrebex.ui.widgets.WidgetLibrary;
 
@@ -61,17 +63,25 @@ public class SearchScreen extends Screen {
     public void addResult(String result) { results.add(result); }
     public void clearResults() { results.clear(); }
 
+    /** The recorded events that match the query, as /rd advanced search finds them. */
+    private void search() {
+        clearResults();
+        if (searchBar.query().isEmpty()) return;
+        for (RedstoneEvent e : DalreBexCommands.search(searchBar.query())) addResult("[" + e.getType() + "] " + e.getDescription());
+    }
+
     @Override
     public boolean keyPressed(net.minecraft.client.input.KeyEvent keyEvent) {
         int key = keyEvent.input();
         lastModifiers = keyEvent.modifiers();
         if (key == GLFW.GLFW_KEY_ESCAPE) { this.onClose(); return true; }
-        return searchBar.keyPressed(key, keyEvent.key(), lastModifiers) || super.keyPressed(keyEvent);
+        if (searchBar.keyPressed(key, keyEvent.key(), lastModifiers)) { search(); return true; }
+        return super.keyPressed(keyEvent);
     }
 
     @Override
     public boolean charTyped(net.minecraft.client.input.CharacterEvent event) {
-        if (searchBar.charTyped((char) event.codepoint(), lastModifiers)) return true;
+        if (searchBar.charTyped((char) event.codepoint(), lastModifiers)) { search(); return true; }
         return super.charTyped(event);
     }
 

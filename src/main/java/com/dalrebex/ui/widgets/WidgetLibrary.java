@@ -6,6 +6,7 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import org.lwjgl.glfw.GLFW;
 
 public class WidgetLibrary {
     
@@ -21,7 +22,8 @@ public class WidgetLibrary {
                     focused ? 0xFFFFFFFF : 0xFF888888, false);
         }
         
-        public boolean keyPressed(int key, int scanCode, int modifiers) { return false; }
+        /** GLFW sends Backspace as a key, not as a character. */
+        public boolean keyPressed(int key, int scanCode, int modifiers) { return key == GLFW.GLFW_KEY_BACKSPACE && charTyped('\b', modifiers); }
         public boolean charTyped(char codePoint, int modifiers) {
             if (!focused) return false;
             if (codePoint == '\b' && !query.isEmpty()) { query = query.substring(0, query.length()-1); return true; }
