@@ -13,6 +13,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.loader.impl.Launcher;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -26,6 +27,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -128,6 +130,8 @@ public final class Example {
                 BlockState old = before.getOrDefault(pos(w, 1), Blocks.AIR.defaultBlockState());
                 act(pos(w, 1), pos -> level.sendBlockUpdated(pos, old, level.getBlockState(pos), 3), "update sent from " + old);
             }
+            case "attack" -> act(pos(w, 1), pos -> AttackBlockCallback.EVENT.invoker().interact(Minecraft.getInstance().player,
+                Minecraft.getInstance().level, InteractionHand.MAIN_HAND, pos, Direction.UP), "attacked");
             case "key" -> {
                 int key = code(MAPPING_KEYS, w[1]);
                 for (KeyMapping m : KeyMappingHelper.mappings()) if (m.key() == key) m.click();

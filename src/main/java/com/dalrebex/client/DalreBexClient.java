@@ -5,6 +5,7 @@ import com.dalrebex.bridges.impl.HudRegistrationBridgeImpl;
 import com.dalrebex.bridges.impl.KeyBindingBridgeImpl;
 import com.dalrebex.bridges.impl.ScreenBridgeImpl;
 import com.dalrebex.render.OverlayRenderer;
+import com.dalrebex.render.RenderManager;
 import com.dalrebex.ui.UIController;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -12,10 +13,12 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
+import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.InteractionResult;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -64,6 +67,12 @@ public class DalreBexClient implements ClientModInitializer {
         for (KeyMapping binding : uiController.input().allBindings()) {
             KeyMappingHelper.registerKeyMapping(binding);
         }
+
+        // ── Select the block the player clicks (the Inspector's selection) ──
+        AttackBlockCallback.EVENT.register((player, level, hand, pos, direction) -> {
+            RenderManager.getInstance().selections().select(pos, level.dimension());
+            return InteractionResult.PASS;
+        });
 
         // ── Initialize bridge provider ───────────────────────────────
         ClientBridgeProvider.initialize(

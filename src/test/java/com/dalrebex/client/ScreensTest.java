@@ -8,22 +8,27 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalrebex.Game;
+import com.dalrebex.render.RenderManager;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.List;
 import java.util.stream.IntStream;
 
+import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.block.Blocks;
 import org.lwjgl.glfw.GLFW;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** F8 to F10 on a recorded session, through the loaded client (jobs C6 to C8). */
+/** F7 to F10 on a recorded session, through the loaded client (jobs C5 to C8). */
 class ScreensTest {
     private static final Minecraft MC = Minecraft.getInstance();
 
@@ -93,5 +98,16 @@ class ScreensTest {
         assertEquals(2, lines(press(GLFW.GLFW_KEY_BACKSPACE), "[BLOCK_PLACEMENT]").size());
         MC.screen.charTyped(new CharacterEvent('9'));
         assertEquals(List.of("[screen] Search @10,10", "[screen] AT 59 @12,27", "[screen] No results found @10,45"), lines(frame(), ""));
+    }
+
+    @Test
+    void inspectorShowsTheClickedBlockOrSaysNothingIsSelected() {
+        RenderManager.getInstance().selections().clear();
+        assertTrue(key(InputConstants.KEY_F7).contains("[screen] No selection - click a block or use F6 @115,45"));
+        assertEquals(InteractionResult.PASS, AttackBlockCallback.EVENT.invoker().interact(MC.player, MC.level,
+            InteractionHand.MAIN_HAND, new BlockPos(-20, 64, 35), Direction.UP));
+        List<String> shown = key(InputConstants.KEY_F7);
+        for (String value : List.of("-20, 64, 35 @115,45", "minecraft:overworld @115,55", "-2, 2 @115,65"))
+            assertTrue(shown.contains("[screen] " + value), value);
     }
 }
