@@ -1,5 +1,10 @@
 package com.dalrebex.ai.api;
 
+import com.dalrebex.storage.util.JsonWriter;
+
+import java.util.List;
+import java.util.Map;
+
 /**
  * OpenAIProvider: an OpenAI-style chat-completions endpoint (bearer API key, JSON chat request,
  * the answer in the reply's "content"). The endpoint is the system property {@value #ENDPOINT_PROPERTY},
@@ -22,18 +27,8 @@ public class OpenAIProvider extends BaseAIProvider {
     /** Sends the prompt as the one user message; prompt tokens are estimated at four characters each. */
     @Override
     public CompletionResult complete(String systemPrompt) {
-        String body = "{\"model\":\"" + escape(model) + "\",\"messages\":[{\"role\":\"user\",\"content\":\""
-                + escape(systemPrompt) + "\"}],\"temperature\":" + temperature + ",\"max_tokens\":" + maxTokens + "}";
+        String body = JsonWriter.serialize(Map.of("model", model, "temperature", temperature, "max_tokens", maxTokens,
+                "messages", List.of(Map.of("role", "user", "content", systemPrompt))));
         return makeCompletion(System.getProperty(ENDPOINT_PROPERTY, DEFAULT_ENDPOINT), body, systemPrompt.length() / 4, 0, null);
-    }
-
-    private static String escape(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
-        }
-        return sb.toString();
     }
 }
