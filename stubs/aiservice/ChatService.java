@@ -2,6 +2,9 @@
  * reads; not the real service. Run: java -cp target/classes aiservice.ChatService [port] [key] (see README, "AI"). */
 package aiservice;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Answers POST /v1/chat/completions on 127.0.0.1: a bearer key other than the expected one gets 401 and an error
- * JSON; otherwise the reply's content is made from the last "content" of the request (the question).
+ * JSON; otherwise the reply's content is made from the last message of the request (the question).
  */
 public final class ChatService {
     private ChatService() {}
@@ -31,9 +34,10 @@ public final class ChatService {
                 send(exchange, 401, "{\"error\":{\"message\":\"Incorrect API key provided\",\"type\":\"invalid_request_error\"}}");
                 return;
             }
-            String answer = answer(lastContent(request));
-            send(exchange, 200, "{\"object\":\"chat.completion\",\"choices\":[{\"index\":0,\"message\":{\"role\":\"assistant\",\"content\":\""
-                    + answer.replace("\\", "\\\\").replace("\"", "\\\"") + "\"},\"finish_reason\":\"stop\"}]}");
+            JsonArray messages = JsonParser.parseString(request).getAsJsonObject().getAsJsonArray("messages");
+            String answer = answer(messages.get(messages.size() - 1).getAsJsonObject().get("content").getAsString());
+            send(exchange, 200, "{\"object\":\"chat.completion\",\"choices\":[{\"index\":0,\"message\":{\"role\":\"assistant\",\"content\":"
+                    + new Gson().toJson(answer) + "},\"finish_reason\":\"stop\"}]}");
         });
         server.start();
         return server;
@@ -45,22 +49,6 @@ public final class ChatService {
         StringBuilder sb = new StringBuilder();
         for (int i = words.length - 1; i >= 0; i--) sb.append(words[i]).append(i > 0 ? " " : "");
         return "You asked " + words.length + " words, backwards: " + sb;
-    }
-
-    /** The string value of the last "content" key, unescaped. */
-    private static String lastContent(String json) {
-        int i = json.lastIndexOf("\"content\":\"");
-        if (i < 0) return "";
-        StringBuilder sb = new StringBuilder();
-        for (i += 11; i < json.length() && json.charAt(i) != '"'; i++) {
-            char c = json.charAt(i);
-            if (c == '\\') {
-                c = json.charAt(++i);
-                if (c == 'u') { c = (char) Integer.parseInt(json.substring(i + 1, i + 5), 16); i += 4; }
-            }
-            sb.append(c);
-        }
-        return sb.toString();
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
