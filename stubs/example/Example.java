@@ -69,7 +69,7 @@ public final class Example {
         this.server = server;
         this.level = server.overworld();
         this.world = (Level) (Object) level;
-        this.source = new CommandSourceStack(player, level);
+        this.source = new CommandSourceStack(player, level, 4); // the world's owner
     }
 
     public static void main(String[] args) throws Exception {

@@ -10,7 +10,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", null, null);
+    private final CommandNode<S> root = new CommandNode<>("", null, null, s -> true);
 
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         CommandNode<S> node = command.build();
@@ -34,6 +34,7 @@ public class CommandDispatcher<S> {
             CommandNode<S> next = null;
             CommandSyntaxException argError = null;
             for (CommandNode<S> child : node.getChildren().values()) {
+                if (!child.canUse(source)) continue;
                 reader.setCursor(start);
                 if (child.getType() == null) {
                     if (reader.readUnquotedString().equals(child.getName())) { next = child; break; }

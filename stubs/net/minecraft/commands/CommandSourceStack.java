@@ -9,13 +9,17 @@ import net.minecraft.server.level.ServerLevel;
 public class CommandSourceStack {
     private final CommandSource source;
     private final ServerLevel level;
+    private final int permissionLevel;
 
-    public CommandSourceStack(CommandSource source, ServerLevel level) {
+    /** permissionLevel: the game's op levels, 0 (any player) to 4 (owner); 2 (gamemaster) runs the cheat commands. */
+    public CommandSourceStack(CommandSource source, ServerLevel level, int permissionLevel) {
         this.source = source;
         this.level = level;
+        this.permissionLevel = permissionLevel;
     }
 
     public ServerLevel getLevel() { return level; }
+    public boolean hasPermission(int level) { return permissionLevel >= level; }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
         source.sendSystemMessage(message.get());

@@ -23,10 +23,13 @@ public final class Game {
         }
     }
 
-    /** Runs a chat command and returns its replies, one string a message. */
-    public static String run(String command) {
+    /** Runs a chat command as the world's owner (op level 4) and returns its replies, one string a message. */
+    public static String run(String command) { return run(command, 4); }
+
+    /** Runs a chat command as a player of that op level (0: any player) and returns its replies. */
+    public static String run(String command, int permissionLevel) {
         List<String> out = new ArrayList<>();
-        SERVER.getCommands().performPrefixedCommand(new CommandSourceStack(m -> out.add(m.getString()), LEVEL), command);
+        SERVER.getCommands().performPrefixedCommand(new CommandSourceStack(m -> out.add(m.getString()), LEVEL, permissionLevel), command);
         return String.join("\n", out);
     }
 

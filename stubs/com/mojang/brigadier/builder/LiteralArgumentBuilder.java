@@ -12,5 +12,5 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
 
     @Override protected LiteralArgumentBuilder<S> getThis() { return this; }
 
-    @Override public CommandNode<S> build() { return build(new CommandNode<>(literal, null, command)); }
+    @Override public CommandNode<S> build() { return build(new CommandNode<>(literal, null, command, requirement)); }
 }

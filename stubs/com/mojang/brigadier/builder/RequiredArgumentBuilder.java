@@ -16,5 +16,5 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 
     @Override protected RequiredArgumentBuilder<S, T> getThis() { return this; }
 
-    @Override public CommandNode<S> build() { return build(new CommandNode<>(name, type, command)); }
+    @Override public CommandNode<S> build() { return build(new CommandNode<>(name, type, command, requirement)); }
 }

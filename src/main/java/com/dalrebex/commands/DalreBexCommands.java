@@ -231,7 +231,7 @@ public class DalreBexCommands {
                 ctx.getSource().sendSuccess(() -> Component.literal("Recording complete"), true);
                 return 1;
             }))
-            .then(Commands.literal("clear").executes(ctx -> {
+            .then(Commands.literal("clear").requires(source -> source.hasPermission(2)).executes(ctx -> {
                 DalreBex.getRecorderService().clear();
                 ctx.getSource().sendSuccess(() -> Component.literal("Cleared"), true);
                 return 1;
@@ -316,7 +316,7 @@ public class DalreBexCommands {
                 ctx.getSource().sendSuccess(() -> Component.literal(sb.toString()), false);
                 return 1;
             }))
-            .then(Commands.literal("export").executes(ctx -> {
+            .then(Commands.literal("export").requires(source -> source.hasPermission(2)).executes(ctx -> {
                 var t = DalreBex.getRecorderService().getTimeline();
                 if (t.getEventCount() == 0) { ctx.getSource().sendFailure(Component.literal("No events")); return 0; }
                 var session = new com.dalrebex.storage.database.RecordingSession("export",
@@ -356,7 +356,7 @@ public class DalreBexCommands {
                             ai.getProviderManager().getActiveProvider().getName() : "no provider")), false);
                     return 1;
                 })
-                .then(Commands.literal("ask")
+                .then(Commands.literal("ask").requires(source -> source.hasPermission(2))
                     .then(Commands.argument("q", StringArgumentType.greedyString()).executes(ctx -> {
                         var r = com.dalrebex.ai.AIManager.getInstance().complete(StringArgumentType.getString(ctx, "q"));
                         ctx.getSource().sendSuccess(() -> Component.literal(r.success() ? r.text() : "Error: " + r.text()), false);

@@ -30,6 +30,7 @@ class AIManagerTest {
             assertEquals("AI: ENABLED | OpenAI", run("/rd advanced ai"));
             assertEquals("You asked 4 words, backwards: lamp a powers what", run("/rd advanced ai ask what powers a lamp"));
             assertEquals("You asked 5 words, backwards: stuck \"piston\" my is why", run("/rd advanced ai ask why is my \"piston\" stuck"));
+            assertEquals("§cIncorrect argument for command at position 15: ...vanced ai <--[HERE]", run("/rd advanced ai ask what powers a lamp", 0));
 
             configure("wrong-key");
             assertEquals("Error: API request failed", run("/rd advanced ai ask what powers a lamp"));

@@ -61,6 +61,15 @@ class DalreBexCommandsTest {
         assertEquals(0, DalreBex.getRecorderService().getTimeline().getEventCount());
     }
 
+    /** Clear and export need a gamemaster (op level 2): to any other player they are not there. */
+    @Test
+    void recorderClearAndExportNeedAnOp() {
+        recordCircuit();
+        assertEquals("§cIncorrect argument for command at position 12: ... recorder <--[HERE]", run("/rd recorder clear", 0));
+        assertEquals("§cIncorrect argument for command at position 12: ... advanced <--[HERE]", run("/rd advanced export", 0));
+        assertEquals(3, DalreBex.getRecorderService().getTimeline().getEventCount());
+    }
+
     @Test
     void timelineListsEventsAndTicks() {
         assertEquals("§cNo events", run("/rd timeline"));
