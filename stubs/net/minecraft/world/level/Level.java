@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** A world: block states kept in a map, and a game time. No redstone simulation. */
-public class Level {
+public class Level implements ScheduledTickAccess {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
         Identifier.withDefaultNamespace("dimension"), Identifier.withDefaultNamespace("overworld"));
 
@@ -53,7 +53,4 @@ public class Level {
 
     /** Tells the neighbours of pos (but the one on the given side) that it changed; plain: nobody listens. */
     public void updateNeighborsAtExceptFromFacing(BlockPos pos, Block block, Direction skip) {}
-
-    /** Schedules a block tick; plain: nothing runs it later. */
-    public void scheduleTick(BlockPos pos, Block block, int delay) {}
 }

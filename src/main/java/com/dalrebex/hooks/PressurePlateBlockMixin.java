@@ -6,6 +6,7 @@ import com.dalrebex.events.RedstoneEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.BasePressurePlateBlock;
 import net.minecraft.world.level.block.PressurePlateBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -14,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(PressurePlateBlock.class)
+@Mixin(BasePressurePlateBlock.class) // the pressure plate inherits tick from BasePressurePlateBlock
 public class PressurePlateBlockMixin {
 
     @Inject(
@@ -25,7 +26,7 @@ public class PressurePlateBlockMixin {
     private void onPressurePlateTick(BlockState state, ServerLevel level, BlockPos pos,
                                       RandomSource random, CallbackInfo ci) {
         try {
-            if (!DalreBex.getRecorderService().isRecording()) return;
+            if (!DalreBex.getRecorderService().isRecording() || !((Object) this instanceof PressurePlateBlock)) return;
 
             boolean powered = state.getValue(PressurePlateBlock.POWERED);
 

@@ -6,6 +6,7 @@ import com.dalrebex.events.RedstoneEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.DiodeBlock;
 import net.minecraft.world.level.block.RepeaterBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -14,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(RepeaterBlock.class)
+@Mixin(DiodeBlock.class) // the repeater inherits tick from DiodeBlock
 public class RepeaterBlockMixin {
 
     @Inject(
@@ -25,6 +26,7 @@ public class RepeaterBlockMixin {
     private void onRepeaterTick(BlockState state, ServerLevel level, BlockPos pos,
                                  RandomSource random, CallbackInfo ci) {
         try {
+            if (!((Object) this instanceof RepeaterBlock)) return;
             boolean powered = state.getValue(RepeaterBlock.POWERED);
             int delay = state.getValue(RepeaterBlock.DELAY);
             boolean locked = state.getValue(RepeaterBlock.LOCKED);

@@ -5,6 +5,7 @@ import com.dalrebex.events.RedstoneEvent;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -12,15 +13,14 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(Level.class)
-public class ScheduleTickMixin {
+@Mixin(ScheduledTickAccess.class) // scheduleTick is a default method there, not declared in Level
+public interface ScheduleTickMixin {
 
     @Inject(method = "scheduleTick", at = @At("HEAD"), require = 0)
     private void onScheduleTick(BlockPos pos, Block block, int delay, CallbackInfo ci) {
         try {
             if (!DalreBex.getRecorderService().isRecording()) return;
-            Level level = (Level) (Object) this;
-            if (level.isClientSide()) return;
+            if (!((Object) this instanceof Level level) || level.isClientSide()) return;
 
             DalreBex.getRecorderService().recordEvent(new RedstoneEvent(
                     level.getGameTime(),

@@ -8,10 +8,10 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
-public class ComparatorBlock extends Block {
+public class ComparatorBlock extends DiodeBlock {
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
     public ComparatorBlock(String id) { super(id, POWERED); }
 
-    /** A scheduled tick of this block; plain: no redstone simulation. */
-    public void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
+    /** A scheduled tick of this block (its own, not DiodeBlock's); plain: no redstone simulation. */
+    @Override public void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
 }

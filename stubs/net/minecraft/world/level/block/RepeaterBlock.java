@@ -1,20 +1,13 @@
 /* Stand-in for Minecraft 26.x (stubs/): only the members Redstone Debugger calls; not the game. */
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
-public class RepeaterBlock extends Block {
+public class RepeaterBlock extends DiodeBlock {
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
     public static final BooleanProperty LOCKED = BlockStateProperties.LOCKED;
     public static final IntegerProperty DELAY = BlockStateProperties.DELAY;
     public RepeaterBlock(String id) { super(id, DELAY, LOCKED, POWERED); }
-
-    /** A scheduled tick of this block; plain: no redstone simulation. */
-    public void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
 }

@@ -134,7 +134,7 @@ public final class HeadInjectionWeaver implements ClassFileTransformer {
         call.add(new InsnNode(Opcodes.DUP));
         call.add(new LdcInsnNode(target.name));
         call.add(new MethodInsnNode(Opcodes.INVOKESPECIAL, ciType, "<init>", "(Ljava/lang/String;)V", false));
-        call.add(new MethodInsnNode(Opcodes.INVOKESPECIAL, cn.name, copyName, h.method().desc, false));
+        call.add(new MethodInsnNode(Opcodes.INVOKESPECIAL, cn.name, copyName, h.method().desc, (cn.access & Opcodes.ACC_INTERFACE) != 0));
         target.instructions.insert(call);
     }
 }
