@@ -19,10 +19,10 @@ public final class RedstoneEventLogger {
 
         BlockState state = level.getBlockState(pos);
         long gameTime = level.getGameTime();
-        int relativeTick = (int)(gameTime % 24000);
+        int tick = (int) gameTime; // the game tick, as the hooks stamp it
 
         RedstoneEvent event = new RedstoneEvent(
-            relativeTick, type, pos, level, state, description);
+            tick, type, pos, level, state, description);
 
         DalreBex.getRecorderService().recordEvent(event);
     }
