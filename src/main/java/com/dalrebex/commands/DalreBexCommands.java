@@ -220,7 +220,7 @@ public class DalreBexCommands {
                     return 0;
                 }
                 r.startRecording(ctx.getSource().getLevel().getGameTime(),
-                    (int)(ctx.getSource().getLevel().getGameTime() % 24000));
+                    (int) ctx.getSource().getLevel().getGameTime());
                 ctx.getSource().sendSuccess(() -> Component.literal("Recording started"), true);
                 return 1;
             }))

@@ -39,7 +39,7 @@ public class ButtonBlockMixin {
                             String.format("Button %s at %s by %s",
                                     powered ? "PRESSED" : "RELEASED",
                                     pos.toShortString(),
-                                    player.getName().getString()),
+                                    player != null ? player.getName().getString() : "no player"),
                             0L,
                             null));
         } catch (Exception e) {

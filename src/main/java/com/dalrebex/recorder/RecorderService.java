@@ -77,7 +77,8 @@ public class RecorderService {
         if (recording.get()) {
             stopRecording();
         } else {
-            startRecording(System.currentTimeMillis(), 0);
+            long gameTime = server != null ? server.overworld().getGameTime() : 0L;
+            startRecording(gameTime, (int) gameTime);
         }
     }
 

@@ -36,7 +36,7 @@ public class EventQueue {
      *
      * @return true if the event was accepted, false if the queue is full
      */
-    public boolean offer(RedstoneEvent event) {
+    public synchronized boolean offer(RedstoneEvent event) {
         if (size() >= capacity) {
             overflowCount++;
             return false;
@@ -50,7 +50,7 @@ public class EventQueue {
      * Removes and returns the next event from the queue.
      * Returns null if empty.
      */
-    public RedstoneEvent poll() {
+    public synchronized RedstoneEvent poll() {
         RedstoneEvent e = queue.poll();
         if (e != null) dequeued++;
         return e;
