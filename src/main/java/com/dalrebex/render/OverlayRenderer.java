@@ -32,11 +32,10 @@ public class OverlayRenderer {
     }
 
     /**
-     * Called on each game tick to update frame timing state.
+     * Called on each game tick. Frame timing is not updated here: a tick is not
+     * a frame, and the HUD pass starts each frame.
      */
     public void onTick() {
-        if (!visible) return;
-        renderManager.onFrameStart();
     }
 
     /**

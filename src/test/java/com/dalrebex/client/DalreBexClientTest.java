@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalrebex.DalreBex;
 import com.dalrebex.Game;
+import com.dalrebex.render.RenderManager;
 import com.dalrebex.ui.screens.DashboardScreen;
 import com.dalrebex.ui.screens.InspectorScreen;
 import com.dalrebex.ui.screens.ReplayScreen;
@@ -94,6 +95,19 @@ class DalreBexClientTest {
         int placed = eventsShown();
         LEVEL.setBlock(new BlockPos(40, 64, 40), Blocks.AIR.defaultBlockState(), 3);
         assertTrue(placed > 0 && eventsShown() > placed);
+    }
+
+    /** Frames at a steady pace: the frame time is the time from one frame to the next, measured once a frame. */
+    @Test
+    void hudFrameTimeIsTheTimeBetweenFrames() throws InterruptedException {
+        long start = System.nanoTime();
+        for (int i = 0; i < 300; i++) {
+            frame();
+            Thread.sleep(2);
+        }
+        double perFrameMs = (System.nanoTime() - start) / 1_000_000.0 / 300;
+        double measured = RenderManager.getInstance().frameTimeMs();
+        assertTrue(measured > 0.75 * perFrameMs, measured + " ms measured, " + perFrameMs + " ms a frame");
     }
 
     @Test
