@@ -22,12 +22,15 @@ public class SelectionManager {
         this.primary = pos.immutable();
         this.dimension = dim;
         this.mode = SelectionMode.SINGLE;
+        this.region.clear();
+        this.network.clear();
     }
 
     public void selectRegion(BlockPos pos1, BlockPos pos2, ResourceKey<Level> dim) {
         this.dimension = dim;
         this.mode = SelectionMode.REGION;
         this.region.clear();
+        this.network.clear();
         int minX = Math.min(pos1.getX(), pos2.getX());
         int minY = Math.min(pos1.getY(), pos2.getY());
         int minZ = Math.min(pos1.getZ(), pos2.getZ());
@@ -45,6 +48,7 @@ public class SelectionManager {
         this.dimension = dim;
         this.mode = SelectionMode.NETWORK;
         this.network.clear();
+        this.region.clear();
         this.network.addAll(nodes);
         if (!nodes.isEmpty()) this.primary = nodes.iterator().next();
     }
