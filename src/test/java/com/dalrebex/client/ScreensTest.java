@@ -75,6 +75,12 @@ class ScreensTest {
     }
 
     @Test
+    void timelineRulerLabelsTicksWhenTheRecordingStartsBetweenThem() {
+        record(4, 93, 143);
+        assertTrue(key(InputConstants.KEY_F9).contains("[screen] 100 @14,57"));
+    }
+
+    @Test
     void replayPlaysStepsAndChangesSpeedOverTheRecordedTicks() {
         record(2, 10, 12, 20);
         assertEquals(List.of("[screen] Tick: 10/20  Events: 3  Speed: 1x  PAUSED @10,28"),

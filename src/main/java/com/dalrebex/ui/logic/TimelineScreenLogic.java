@@ -58,7 +58,7 @@ public class TimelineScreenLogic {
         int tickStep = Math.max(1, (int)(20 / zoom));
         int xOffset = 10;
         
-        for (int t = tickStart; t <= tickEnd; t += tickStep) {
+        for (int t = tickStart + Math.floorMod(-tickStart, tickStep); t <= tickEnd; t += tickStep) {
             int x = xOffset + (int)((t - tickStart) * zoom * 2);
             if (x > w - 10) break;
             
@@ -83,7 +83,7 @@ public class TimelineScreenLogic {
         for (int i = startIdx; i < Math.min(events.size(), startIdx + visible); i++) {
             RedstoneEvent event = events.get(i);
             int ey = eventY + (i - startIdx) * 10;
-            int color = (i == selectedIndex) ? 0x44FFFFFF : theme.textSecondary();
+            int color = (i == selectedIndex) ? theme.accent() : theme.textSecondary();
             ctx.drawString(String.format("[%d] %s", event.getTick(), event.getType()),
                 10, ey, color, false);
         }
