@@ -40,6 +40,11 @@ public class ThemeManager {
         ));
     }
 
+    /** Adds a theme, or replaces the one with its id. */
+    public void register(Theme theme) {
+        themes.put(theme.id(), theme);
+    }
+
     public void setTheme(String id) {
         if (themes.containsKey(id)) this.activeTheme = id;
     }

@@ -98,6 +98,11 @@ public final class ThemeRegistry {
 
     private void syncManager() {
         Theme current = themes.get(active);
-        if (current != null) manager.setTheme(current.id());
+        if (current == null) return;
+        // The manager holds the active theme under its own id, channels it lacks taken from the nearest ones
+        manager.register(new ThemeManager.Theme(current.id(), current.name(), current.background(), current.panel(),
+                current.panel(), current.accent(), current.text(), current.text(), current.border(), current.border(),
+                current.success(), current.error(), current.warning()));
+        manager.setTheme(current.id());
     }
 }
