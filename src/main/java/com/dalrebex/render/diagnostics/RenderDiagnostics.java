@@ -23,8 +23,8 @@ public class RenderDiagnostics {
         this.totalFrames++;
         totalCacheHits.addAndGet(cacheHits);
         totalCacheMisses.addAndGet(cacheMisses);
-        long denom = totalCacheHits.get() + totalCacheMisses.get();
-        this.lastCacheHitRate = denom == 0 ? 0.0 : (double) totalCacheHits.get() / denom;
+        long denom = (long) cacheHits + cacheMisses;
+        this.lastCacheHitRate = denom == 0 ? 0.0 : (double) cacheHits / denom;
     }
 
     public void recordFrameTime(long frameTimeMs) { this.lastFrameTimeMs = frameTimeMs; }

@@ -57,6 +57,9 @@ public class RenderCoordinator {
 
     public void attachGraph(RedstoneGraph graph) {
         this.graph = graph;
+        // Built again for the new graph by buildContext's lazy set-up
+        this.rootCause = null;
+        this.signalTracer = null;
     }
 
     public void attachRecorder(RecorderManager recorder) {

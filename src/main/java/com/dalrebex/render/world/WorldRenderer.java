@@ -57,9 +57,8 @@ public final class WorldRenderer {
         List<DrawCommand> out = new ArrayList<>();
         if (graph == null) return out;
         int cap = capFor(mode);
-        int i = 0;
         for (IGraphNode n : graph.getAllNodes()) {
-            if (i++ > cap) break;
+            if (out.size() >= cap) break;
             if (n.powerLevel() <= 0 && !n.isActive()) continue;
             out.add(RenderUtil.boxAt(n.pos(), ColorPalette.powerColor(n.powerLevel()), 0.35f, RenderLayerType.WORLD));
         }

@@ -17,7 +17,7 @@ public class TimeNavigationManager {
     }
 
     public Integer goBack() {
-        if (history.isEmpty()) {
+        if (history.size() < 2) {
             return null;
         }
         // Moves the current entry to the forward stack and returns the one before it

@@ -38,7 +38,10 @@ public final class ExportWizardScreen extends AbstractScreen {
     public void setFormat(ExportFormat format) { if (format != null) this.format = format; }
 
     public int getFromTick() { return fromTick; }
-    public void setFromTick(int fromTick) { this.fromTick = Math.max(0, fromTick); }
+    public void setFromTick(int fromTick) {
+        this.fromTick = Math.max(0, fromTick);
+        this.toTick = Math.max(this.fromTick, this.toTick);
+    }
     public int getToTick() { return toTick; }
     public void setToTick(int toTick) { this.toTick = Math.max(fromTick, toTick); }
 

@@ -104,7 +104,7 @@ public class SettingsScreen extends Screen {
     }
 
     public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
-        scrollY = Math.max(0, scrollY - (int) deltaY * 10);
+        scrollY = Math.max(0, scrollY - (int) (deltaY * 10));
         return true;
     }
 
