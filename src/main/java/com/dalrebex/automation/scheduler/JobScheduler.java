@@ -3,6 +3,7 @@ package com.dalrebex.automation.scheduler;
 import com.dalrebex.DalreBex;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 // =========================================================================
@@ -14,7 +15,7 @@ public class JobScheduler {
     private final Map<String, ScheduledJob> jobs = new ConcurrentHashMap<>();
 
     public String schedule(String name, long intervalMs, boolean recurring) {
-        String id = "job-" + System.currentTimeMillis();
+        String id = "job-" + UUID.randomUUID();
         jobs.put(id, new ScheduledJob(id, name, intervalMs, recurring, true));
         DalreBex.LOGGER.info("Scheduled job: {} (every {}ms)", name, intervalMs);
         return id;

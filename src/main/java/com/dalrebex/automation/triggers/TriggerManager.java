@@ -1,6 +1,7 @@
 package com.dalrebex.automation.triggers;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 // =========================================================================
@@ -12,7 +13,7 @@ public class TriggerManager {
     private final Map<String, AutomationTrigger> triggers = new ConcurrentHashMap<>();
 
     public String registerTrigger(String event, String workflowId) {
-        String id = "trg-" + System.currentTimeMillis();
+        String id = "trg-" + UUID.randomUUID();
         triggers.put(id, new AutomationTrigger(id, event, workflowId, true));
         return id;
     }

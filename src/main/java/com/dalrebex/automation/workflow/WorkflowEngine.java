@@ -1,6 +1,7 @@
 package com.dalrebex.automation.workflow;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 // =========================================================================
@@ -12,7 +13,7 @@ public class WorkflowEngine {
     private final Map<String, Workflow> workflows = new ConcurrentHashMap<>();
 
     public Workflow createWorkflow(String name, String[] nodes) {
-        String id = "wf-" + System.currentTimeMillis();
+        String id = "wf-" + UUID.randomUUID();
         Workflow wf = new Workflow(id, name, nodes, true);
         workflows.put(id, wf);
         return wf;

@@ -1,6 +1,7 @@
 package com.dalrebex.collaboration.review;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -15,7 +16,7 @@ public class ReviewManager {
     private final Map<String, ReviewEntry> reviews = new ConcurrentHashMap<>();
 
     public String createReview(String targetId, String reviewer) {
-        String id = "rev-" + System.currentTimeMillis();
+        String id = "rev-" + UUID.randomUUID();
         reviews.put(id, new ReviewEntry(id, targetId, reviewer, ReviewStatus.PENDING, ""));
         return id;
     }

@@ -1,6 +1,7 @@
 package com.dalrebex.collaboration.workspace;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -13,7 +14,7 @@ public class WorkspaceManager {
     private final Map<String, Workspace> workspaces = new ConcurrentHashMap<>();
 
     public Workspace createWorkspace(String name, String owner, boolean isTeam) {
-        String id = "ws-" + System.currentTimeMillis();
+        String id = "ws-" + UUID.randomUUID();
         Workspace ws = new Workspace(id, name, owner, System.currentTimeMillis(), isTeam);
         workspaces.put(id, ws);
         return ws;

@@ -1,6 +1,7 @@
 package com.dalrebex.compute.tasks;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class TaskManager {
@@ -9,7 +10,7 @@ public class TaskManager {
     private final Map<String, ComputeTask> tasks = new ConcurrentHashMap<>();
 
     public String createTask(String name, String type) {
-        String id = "ct-" + System.currentTimeMillis();
+        String id = "ct-" + UUID.randomUUID();
         tasks.put(id, new ComputeTask(id, name, type, "pending"));
         return id;
     }

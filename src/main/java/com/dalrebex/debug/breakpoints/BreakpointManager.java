@@ -2,6 +2,7 @@ package com.dalrebex.debug.breakpoints;
 
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class BreakpointManager {
@@ -18,7 +19,7 @@ public class BreakpointManager {
     private final Map<String, Breakpoint> breakpoints = new ConcurrentHashMap<>();
 
     public String addBreakpoint(BreakpointType type, String target, String condition) {
-        String id = "bp-" + System.currentTimeMillis();
+        String id = "bp-" + UUID.randomUUID();
         breakpoints.put(id, new Breakpoint(id, type, target, true, condition));
         return id;
     }

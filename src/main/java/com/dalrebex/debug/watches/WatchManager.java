@@ -2,6 +2,7 @@ package com.dalrebex.debug.watches;
 
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class WatchManager {
@@ -12,7 +13,7 @@ public class WatchManager {
     private final Map<String, WatchExpression> watches = new ConcurrentHashMap<>();
 
     public String addWatch(String expression, String label) {
-        String id = "w-" + System.currentTimeMillis();
+        String id = "w-" + UUID.randomUUID();
         watches.put(id, new WatchExpression(id, expression, label, null));
         return id;
     }

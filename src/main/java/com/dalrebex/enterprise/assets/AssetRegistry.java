@@ -1,6 +1,7 @@
 package com.dalrebex.enterprise.assets;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AssetRegistry {
@@ -11,7 +12,7 @@ public class AssetRegistry {
     private final Map<String, EngineeringAsset> assets = new ConcurrentHashMap<>();
 
     public String registerAsset(String name, String type, String workspaceId) {
-        String id = "ast-" + System.currentTimeMillis();
+        String id = "ast-" + UUID.randomUUID();
         assets.put(id, new EngineeringAsset(id, name, type, workspaceId,
                 System.currentTimeMillis()));
         return id;

@@ -1,13 +1,14 @@
 package com.dalrebex.enterprise.workspace;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class WorkspaceManager {
     private final Map<String, EngineeringWorkspace> workspaces = new ConcurrentHashMap<>();
 
     public EngineeringWorkspace createWorkspace(String name, String owner) {
-        String id = "ews-" + System.currentTimeMillis();
+        String id = "ews-" + UUID.randomUUID();
         EngineeringWorkspace ws = new EngineeringWorkspace(id, name, owner,
                 System.currentTimeMillis(), 0);
         workspaces.put(id, ws);

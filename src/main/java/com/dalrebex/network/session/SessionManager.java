@@ -1,6 +1,7 @@
 package com.dalrebex.network.session;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -12,7 +13,7 @@ public class SessionManager {
     private final Map<String, DebugSession> sessions = new ConcurrentHashMap<>();
 
     public DebugSession createSession(String name, String host) {
-        String id = "ns-" + System.currentTimeMillis();
+        String id = "ns-" + UUID.randomUUID();
         DebugSession session = new DebugSession(id, name, host, 1, true);
         sessions.put(id, session);
         return session;

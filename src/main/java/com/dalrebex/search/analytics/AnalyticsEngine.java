@@ -1,6 +1,7 @@
 package com.dalrebex.search.analytics;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AnalyticsEngine {
@@ -9,7 +10,7 @@ public class AnalyticsEngine {
     private final Map<String, AnalyticsRecord> records = new ConcurrentHashMap<>();
     
     public void record(String metric, double value) {
-        String id = "an-" + System.currentTimeMillis();
+        String id = "an-" + UUID.randomUUID();
         records.put(id, new AnalyticsRecord(id, metric, value, System.currentTimeMillis()));
     }
     

@@ -3,6 +3,7 @@ package com.dalrebex.security.backup;
 import com.dalrebex.DalreBex;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class BackupManager {
@@ -15,7 +16,7 @@ public class BackupManager {
     }
     
     public String createSnapshot(String id, byte[] data) {
-        String snapshotId = id + "-" + System.currentTimeMillis();
+        String snapshotId = id + "-" + UUID.randomUUID();
         snapshots.put(snapshotId, new BackupSnapshot(snapshotId, System.currentTimeMillis(), data));
         return snapshotId;
     }

@@ -1,6 +1,7 @@
 package com.dalrebex.simulation.fault;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -19,7 +20,7 @@ public class FaultInjectionEngine {
     private final Map<String, FaultProfile> profiles = new ConcurrentHashMap<>();
 
     public FaultProfile createProfile(FaultType type, String target, int delay) {
-        String id = "fp-" + System.currentTimeMillis();
+        String id = "fp-" + UUID.randomUUID();
         FaultProfile profile = new FaultProfile(id, type.name(), target, delay);
         profiles.put(id, profile);
         return profile;

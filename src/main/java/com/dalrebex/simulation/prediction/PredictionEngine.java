@@ -3,6 +3,7 @@ package com.dalrebex.simulation.prediction;
 import com.dalrebex.DalreBex;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -15,7 +16,7 @@ public class PredictionEngine {
     private final Map<String, Prediction> predictions = new ConcurrentHashMap<>();
 
     public Prediction predict(String scenarioId, String outcome) {
-        String id = "pred-" + System.currentTimeMillis();
+        String id = "pred-" + UUID.randomUUID();
         Prediction pred = new Prediction(id, scenarioId, outcome, 0.6);
         predictions.put(id, pred);
         DalreBex.LOGGER.debug("Prediction created for scenario {}", scenarioId);

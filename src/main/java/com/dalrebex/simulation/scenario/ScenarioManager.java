@@ -1,6 +1,7 @@
 package com.dalrebex.simulation.scenario;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -13,7 +14,7 @@ public class ScenarioManager {
     private final Map<String, Scenario> scenarios = new ConcurrentHashMap<>();
 
     public Scenario createScenario(String name, String parentReplayId, long startTick) {
-        String id = "sc-" + System.currentTimeMillis();
+        String id = "sc-" + UUID.randomUUID();
         Scenario sc = new Scenario(id, name, parentReplayId, startTick, "");
         scenarios.put(id, sc);
         return sc;
