@@ -21,7 +21,7 @@ public class TestRunner {
             suite.test().run();
             long dur = System.currentTimeMillis() - start;
             return new TestResult(suite.name(), true, "Passed", dur);
-        } catch (Exception e) {
+        } catch (Exception | AssertionError e) {
             long dur = System.currentTimeMillis() - start;
             return new TestResult(suite.name(), false, e.getMessage(), dur);
         } finally {
