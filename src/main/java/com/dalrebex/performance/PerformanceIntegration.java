@@ -3,6 +3,7 @@ package com.dalrebex.performance;
 import com.dalrebex.performance.diagnostics.DiagnosticsEngine;
 import com.dalrebex.performance.diagnostics.HealthCheck;
 import com.dalrebex.performance.memory.MemoryMonitor;
+import com.dalrebex.performance.metrics.Metric;
 import com.dalrebex.performance.metrics.MetricsRegistry;
 import com.dalrebex.performance.scheduler.TaskScheduler;
 
@@ -99,7 +100,8 @@ public class PerformanceIntegration {
         TaskScheduler scheduler = pm.getTaskScheduler();
         metrics.gauge("scheduler.pending").set(scheduler.pendingCount());
         metrics.gauge("scheduler.active").set(scheduler.activeCount());
-        metrics.counter("scheduler.completed").increment();
+        Metric.Counter completed = metrics.counter("scheduler.completed");
+        completed.increment(scheduler.completedCount() - (long) completed.value());
     }
 
     // Health reporting

@@ -20,5 +20,8 @@ public class TaskScheduler {
     /** Tasks running now. */
     public int activeCount() { return executor.getActiveCount(); }
 
+    /** Tasks run to their end so far. */
+    public long completedCount() { return executor.getCompletedTaskCount(); }
+
     public void shutdown() { executor.shutdown(); }
 }

@@ -1,0 +1,17 @@
+package com.dalrebex.performance;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+/** The performance metrics wiring (job M11's dashboard does not reach it). */
+class PerformanceTest {
+
+    @Test
+    void schedulerCompletedCountsTasksNotRefreshes() {
+        PerformanceIntegration integration = new PerformanceIntegration();
+        integration.updateSchedulerMetrics();
+        integration.updateSchedulerMetrics();
+        assertEquals(0, PerformanceManager.getInstance().getMetricsRegistry().get("scheduler.completed").value());
+    }
+}
