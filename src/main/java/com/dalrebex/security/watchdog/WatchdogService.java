@@ -4,6 +4,7 @@ import com.dalrebex.DalreBex;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
@@ -14,11 +15,13 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class WatchdogService {
 
-    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(r -> {
+    private static final ThreadFactory THREADS = r -> {
         Thread t = new Thread(r, "rdebug-watchdog");
         t.setDaemon(true);
         return t;
-    });
+    };
+
+    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(THREADS);
 
     private final AtomicBoolean running = new AtomicBoolean(false);
     private final AtomicLong lastHeartbeat = new AtomicLong(System.currentTimeMillis());
@@ -27,6 +30,7 @@ public class WatchdogService {
 
     public void start() {
         if (running.getAndSet(true)) return;
+        if (scheduler.isShutdown()) scheduler = Executors.newSingleThreadScheduledExecutor(THREADS);
         scheduler.scheduleAtFixedRate(this::check, 5, 5, TimeUnit.SECONDS);
         DalreBex.LOGGER.debug("Watchdog started");
     }
