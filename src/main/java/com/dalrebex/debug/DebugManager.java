@@ -42,6 +42,7 @@ public class DebugManager {
 
     public void endSession() {
         enabled.set(false);
+        if (activeSession != null) activeSession.end();
         activeSession = null;
     }
 

@@ -50,11 +50,12 @@ public class BenchmarkRunner {
      * @return BenchmarkReport with measurements
      */
     public BenchmarkReport runBenchmark(BenchmarkWorld world, Runnable benchmarkLogic) {
-        if (running) {
-            throw new IllegalStateException("Benchmark already running");
+        synchronized (this) {
+            if (running) {
+                throw new IllegalStateException("Benchmark already running");
+            }
+            running = true;
         }
-
-        running = true;
         try {
             Profiler profiler = perfManager.getProfiler();
             Map<String, BenchmarkReport.Measurement> measurements = new LinkedHashMap<>();

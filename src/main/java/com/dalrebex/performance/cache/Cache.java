@@ -70,7 +70,8 @@ public class Cache<K, V> {
     }
 
     public boolean containsKey(K key) {
-        return store.containsKey(key) && !isExpired(store.get(key));
+        Entry<V> entry = store.get(key);
+        return entry != null && !isExpired(entry);
     }
 
     public Map<String, Object> statistics() {

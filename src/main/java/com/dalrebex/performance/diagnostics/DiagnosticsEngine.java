@@ -60,8 +60,10 @@ public class DiagnosticsEngine {
     }
 
     public List<DiagnosticEvent> recentEvents(int count) {
-        int size = eventLog.size();
-        return new ArrayList<>(eventLog.subList(Math.max(0, size - count), size));
+        synchronized (eventLog) {
+            int size = eventLog.size();
+            return new ArrayList<>(eventLog.subList(Math.max(0, size - count), size));
+        }
     }
 
     public String statusSummary() {
