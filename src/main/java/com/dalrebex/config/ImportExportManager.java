@@ -92,6 +92,23 @@ public class ImportExportManager {
                 }
             }
             case "locale" -> config.getGeneral().setLocale(value);
+            case "debugMode" -> config.getGeneral().setDebugMode(Boolean.parseBoolean(value));
+            case "recorder.maxQueueSize" -> config.getRecorder().setMaxEventQueueSize(Integer.parseInt(value));
+            case "recorder.bufferSize" -> config.getRecorder().setBufferSize(Integer.parseInt(value));
+            case "recorder.autoStart" -> config.getRecorder().setAutoStart(Boolean.parseBoolean(value));
+            case "rendering.maxOverlays" -> config.getRendering().setMaxOverlays(Integer.parseInt(value));
+            case "rendering.showParticles" -> config.getRendering().setShowParticles(Boolean.parseBoolean(value));
+            case "performance.mode" -> config.getPerformance().setMode(value);
+            case "performance.targetFps" -> config.getPerformance().setTargetFps(Integer.parseInt(value));
+            case "storage.compression" -> config.getStorage().setCompression(value);
+            case "storage.autoSave" -> config.getStorage().setAutoSave(Boolean.parseBoolean(value));
+            case "export.defaultFormat" -> config.getExport().setDefaultFormat(value);
+            case "ai.enabled" -> config.getAi().setEnabled(Boolean.parseBoolean(value));
+            case "ai.provider" -> config.getAi().setProvider(value);
+            case "ai.cloudConsent" -> config.getAi().setCloudConsent(Boolean.parseBoolean(value));
+            case "appearance.theme" -> config.getAppearance().setTheme(value);
+            case "accessibility.reducedMotion" -> config.getAccessibility().setReducedMotion(Boolean.parseBoolean(value));
+            case "accessibility.highContrast" -> config.getAccessibility().setHighContrast(Boolean.parseBoolean(value));
             default -> {}
         }
     }
