@@ -3,6 +3,7 @@ package com.dalrebex.recorder.export;
 import com.dalrebex.events.RedstoneEvent;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -77,13 +78,20 @@ public class ExportManager {
         public String getFormat() { return "binary"; }
 
         @Override
-        public byte[] serialize(List<RedstoneEvent> events) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (var e : events) {
-                out.write((byte) e.getTick());
-                out.write(e.getDescription().getBytes(StandardCharsets.UTF_8).length & 0xFF);
+        public byte[] serialize(List<RedstoneEvent> events) throws IOException {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try (DataOutputStream out = new DataOutputStream(bos)) {
+                out.writeInt(events.size());
+                for (var e : events) {
+                    out.writeInt(e.getTick());
+                    out.writeUTF(e.getType().name());
+                    out.writeInt(e.getPos().getX());
+                    out.writeInt(e.getPos().getY());
+                    out.writeInt(e.getPos().getZ());
+                    out.writeUTF(e.getDescription());
+                }
             }
-            return out.toByteArray();
+            return bos.toByteArray();
         }
     }
 
