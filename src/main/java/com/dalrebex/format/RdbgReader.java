@@ -37,11 +37,16 @@ public class RdbgReader {
             DalreBex.LOGGER.error("Invalid RDBG file: bad magic");
             return null;
         }
+        if (data.length < 4 + 256) {
+            DalreBex.LOGGER.error("Invalid RDBG file: truncated header");
+            return null;
+        }
         position = 4;
         ByteBuffer meta = ByteBuffer.wrap(data, position, 256);
         int version = meta.getInt();
         long createdAt = meta.getLong();
         int eventCount = meta.getInt();
+        position += 256;
         return new RdbgFormat(
             version, "unknown", "unknown", "",
             createdAt, eventCount, 0, 0, "none", "", Map.of()
