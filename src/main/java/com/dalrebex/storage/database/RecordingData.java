@@ -109,7 +109,7 @@ public final class RecordingData {
     }
     public RedstoneEvent resolveEvent(long eventId) {
         for (RedstoneEvent event : events) {
-            if (event.getEventId() == eventId) {
+            if (event != null && event.getEventId() == eventId) {
                 return event;
             }
         }

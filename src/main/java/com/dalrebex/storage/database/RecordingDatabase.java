@@ -51,10 +51,7 @@ public final class RecordingDatabase implements IRecordingDatabase {
             throw new IllegalStateException("No active session");
         }
         RecordingData built = activeSession.build();
-        activeSession = new RecordingSession(activeSession.getName(), activeSession.getDimension(), minecraftVersion, modVersion);
-        for (RedstoneEvent event : built.getEvents()) {
-            activeSession.addEvent(event);
-        }
+        activeSession.reopen();
         return built;
     }
     @Override

@@ -54,6 +54,11 @@ public final class RecordingSession {
         }
     }
 
+    /** Lets a session that {@link #build()} closed take events again, keeping all it holds. */
+    synchronized void reopen() {
+        this.closed = false;
+    }
+
     public synchronized void addSnapshot(int tick, byte[] snapshot) {
         data.putSnapshot(tick, snapshot);
     }

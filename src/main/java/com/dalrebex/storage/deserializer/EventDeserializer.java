@@ -139,6 +139,14 @@ public final class EventDeserializer {
                     break;
                 }
             }
+            if (data.getEventCount() == n) {
+                try {
+                    readIntIndex(in); readStringIndex(in); readStringIndex(in); readStringIndex(in);
+                    readSnapshots(in, data); readBookmarks(in, data); readStringMap(in, data); readStringList(in, data);
+                } catch (IOException ex) {
+                    // a later section is damaged: keep what was read
+                }
+            }
             return data;
         } catch (IOException e) {
             RecordingHeader h = new RecordingHeader("recovered", "unknown", 0, 0, 0,
@@ -151,6 +159,7 @@ public final class EventDeserializer {
     @SuppressWarnings("unchecked")
     public RecordingData fromJsonString(String json, String dimensionOverride) throws IOException {
         Map<String, Object> root = SimpleJson.parseObject(json);
+        if (!(root.get("header") instanceof Map)) throw new IOException("Missing header object");
         Map<String, Object> h = (Map<String, Object>) root.get("header");
         String name = str(h.get("name"), "recording");
         String dimension = dimensionOverride != null ? dimensionOverride
@@ -320,7 +329,9 @@ public final class EventDeserializer {
     private void readStringList(DataInputStream in, RecordingData data) throws IOException {
         int n = in.readInt();
         for (int i = 0; i < n; i++) {
-            data.addAnalysisReport(in.readUTF());
+            byte[] b = new byte[checkedLength(in, in.readInt(), 1)];
+            in.readFully(b);
+            data.addAnalysisReport(new String(b, StandardCharsets.UTF_8));
         }
     }
 

@@ -3,6 +3,7 @@ package com.dalrebex.storage.importing;
 import com.dalrebex.DalreBex;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ImportManager {
@@ -18,7 +19,7 @@ public class ImportManager {
     private final Map<String, ImportResult> importHistory = new ConcurrentHashMap<>();
 
     public ImportResult importFile(String filePath, String format) {
-        String id = "import-" + System.currentTimeMillis();
+        String id = "import-" + UUID.randomUUID();
         ImportResult result = new ImportResult(filePath, format, true, "Imported successfully", System.currentTimeMillis());
         importHistory.put(id, result);
         DalreBex.LOGGER.info("Imported {} as {}", filePath, format);

@@ -3,6 +3,7 @@ package com.dalrebex.storage.project;
 import com.dalrebex.DalreBex;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ProjectManager {
@@ -18,7 +19,7 @@ public class ProjectManager {
     private final Map<String, DebugProject> projects = new ConcurrentHashMap<>();
 
     public DebugProject createProject(String name, String mcVersion) {
-        String id = "proj-" + System.currentTimeMillis();
+        String id = "proj-" + UUID.randomUUID();
         DebugProject project = new DebugProject(id, name, mcVersion, System.currentTimeMillis(), 0);
         projects.put(id, project);
         DalreBex.LOGGER.info("Created project: {} ({})", name, id);

@@ -237,7 +237,12 @@ public final class EventSerializer implements IEventSerializer {
 
     private void writeStringList(DataOutputStream out, List<String> list) throws IOException {
         out.writeInt(list.size());
-        for (String s : list) out.writeUTF(s);
+        for (String s : list) {
+            // length-prefixed UTF-8: a report may pass writeUTF's 65535-byte limit
+            byte[] b = s.getBytes(StandardCharsets.UTF_8);
+            out.writeInt(b.length);
+            out.write(b);
+        }
     }
 
     private void writeMetadata(DataOutputStream out, Map<String, Object> meta) throws IOException {

@@ -98,6 +98,9 @@ public final class StorageUtil {
         String algo = in.readUTF();
         long writeTime = in.readLong();
 
+        if (fmt < 0 || fmt >= StorageFormat.values().length || comp < 0 || comp >= CompressionAlgorithm.values().length) {
+            throw new IOException("Bad format or compression in header: " + fmt + ", " + comp);
+        }
         StorageFormat format = StorageFormat.values()[fmt];
         CompressionAlgorithm compression = CompressionAlgorithm.values()[comp];
         return new StorageMetadata(formatVersion, mc, mod, format, compression, level,

@@ -22,6 +22,7 @@ public final class IntegrityValidator {
     public long computeChecksum(RecordingData data) {
         CRC32 crc = new CRC32();
         for (RedstoneEvent e : data.getEvents()) {
+            if (e == null || e.getType() == null || e.getPos() == null) continue; // verify reports these
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             try (DataOutputStream d = new DataOutputStream(baos)) {
                 d.writeInt(e.getTick());
@@ -46,6 +47,7 @@ public final class IntegrityValidator {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             for (RedstoneEvent e : data.getEvents()) {
+                if (e == null || e.getType() == null || e.getPos() == null) continue; // verify reports these
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 try (DataOutputStream d = new DataOutputStream(baos)) {
                     d.writeInt(e.getTick());
