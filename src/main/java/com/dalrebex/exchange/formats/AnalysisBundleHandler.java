@@ -84,6 +84,12 @@ public final class AnalysisBundleHandler implements FormatHandler {
         }
 
         byte[] eventsBytes = entries.get(EVENTS);
+        String checksumStored = entries.containsKey(CHECKSUM)
+                ? ExchangeUtil.fromUtf8(entries.get(CHECKSUM)).trim()
+                : "";
+        if (eventsBytes != null && !checksumStored.isEmpty() && !validator.verify(eventsBytes, checksumStored)) {
+            throw new IOException("Checksum mismatch in " + source + " (analysis bundle)");
+        }
         List<RedstoneEvent> events = eventsBytes != null
                 ? ExchangeUtil.eventsFromJson(ExchangeUtil.fromUtf8(eventsBytes), null) : new ArrayList<>();
 

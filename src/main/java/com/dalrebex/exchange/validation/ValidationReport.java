@@ -18,11 +18,11 @@ public final class ValidationReport {
     }
 
     public static ValidationReport valid(int eventCount) {
-        return new ValidationReport(true, List.of(), eventCount, System.nanoTime());
+        return new ValidationReport(true, List.of(), eventCount, System.currentTimeMillis());
     }
 
     public static ValidationReport invalid(List<String> issues, int eventCount) {
-        return new ValidationReport(false, issues, eventCount, System.nanoTime());
+        return new ValidationReport(false, issues, eventCount, System.currentTimeMillis());
     }
 
     public boolean valid() { return valid; }
