@@ -225,30 +225,36 @@ public class DiagnosticEngine {
             if (power > 0) comp.wasPowered = true;
 
             if (POWER_SOURCES.contains(blockType) && power > 0) {
-                comp.isPowerSource = true;
-                powerSourceCount++;
+                if (!comp.isPowerSource) {
+                    comp.isPowerSource = true;
+                    powerSourceCount++;
+                    if (powerSourceCount == 1) highlightPos = pos;
+                }
                 signalPath.add("  §e" + capitalize(blockType) + " §7at " + pos + " §aON");
-                if (powerSourceCount == 1) highlightPos = pos;
             } else if (blockType.equals("redstone_wire")) {
                 if (power > 0) {
                     signalPath.add("  §7Dust §7at " + pos + " §7power=" + power);
                     highlightPos = pos;
                 }
             } else if (ENDPOINTS.contains(blockType) || isEndpoint(desc)) {
-                boolean activated = isActivated(desc);
+                boolean activated = comp.activated |= isActivated(desc);
                 String status = activated ? "ACTIVATED" : (comp.wasPowered ? "PARTIAL" : "NOT ACTIVATED");
                 String icon = activated ? "✔" : (comp.wasPowered ? "⚠" : "✘");
-                boolean dup = endpoints.stream().anyMatch(e2 -> e2.position().equals(pos));
-                if (!dup) {
-                    endpoints.add(new EndpointResult(capitalize(blockType), pos, status, icon));
-                    if (!activated && comp.wasPowered) {
-                        problems.add(new Problem("Output Never Activated",
-                            capitalize(blockType) + " at " + pos + " received power but did not activate.", 70));
-                        suggestions.add("Check " + capitalize(blockType) + " at " + pos + " — it may require specific activation conditions.");
-                    } else if (!activated) {
-                        problems.add(new Problem("Output Not Powered",
-                            capitalize(blockType) + " at " + pos + " never received power.", 90));
-                    }
+                int dup = endpoints.stream().map(EndpointResult::position).toList().indexOf(pos);
+                if (dup >= 0) {
+                    // A later event at this endpoint replaces its earlier status and problem
+                    String earlier = endpoints.remove(dup).componentType() + " at " + pos + " ";
+                    problems.removeIf(p -> p.description().startsWith(earlier));
+                    suggestions.removeIf(s -> s.startsWith("Check " + earlier));
+                }
+                endpoints.add(dup >= 0 ? dup : endpoints.size(), new EndpointResult(capitalize(blockType), pos, status, icon));
+                if (!activated && comp.wasPowered) {
+                    problems.add(new Problem("Output Never Activated",
+                        capitalize(blockType) + " at " + pos + " received power but did not activate.", 70));
+                    suggestions.add("Check " + capitalize(blockType) + " at " + pos + " — it may require specific activation conditions.");
+                } else if (!activated) {
+                    problems.add(new Problem("Output Not Powered",
+                        capitalize(blockType) + " at " + pos + " never received power.", 90));
                 }
             }
 
@@ -397,6 +403,7 @@ public class DiagnosticEngine {
         int maxPower;
         boolean wasPowered;
         boolean isPowerSource;
+        boolean activated;
         CircuitComponent(String type, String pos) { this.type = type; this.position = pos; }
     }
 
@@ -461,7 +468,7 @@ public class DiagnosticEngine {
 
     private boolean isActivated(String desc) {
         var d = desc.toLowerCase();
-        return d.contains("on") || d.contains("lit") || d.contains("powered") || d.contains("extend")
+        return Pattern.compile("\\bon\\b").matcher(d).find() || d.contains("lit") || d.contains("powered") || d.contains("extend")
                 || d.contains("activated") || d.contains("fire") || d.contains("open")
                 || d.contains("pulse") || d.contains("trigger");
     }

@@ -80,6 +80,14 @@ class DalreBexCommandsTest {
         assertTrue(debug.contains("Redstone lamp") && debug.contains("1 power source"), debug);
         assertTrue(run("/rd highlight").startsWith("Problem at: "), run("/rd highlight"));
         assertEquals(DalreBex.getRecorderService().getDiagnosticEngine().getLastResult().explanation(), run("/rd explain"));
+        // An idle piston (its name holds "on"), then the same piston extending
+        run("/rd recorder start");
+        BlockPos piston = new BlockPos(5, 64, 0);
+        record(8, RedstoneEvent.EventType.BLOCK_UPDATE, piston, Blocks.PISTON.defaultBlockState(), "Piston update at 5, 64, 0");
+        assertTrue(run("/rd debug").contains("Piston at 5, 64, 0 — §cNOT ACTIVATED"), run("/rd debug"));
+        record(9, RedstoneEvent.EventType.PISTON_EXTEND, piston, Blocks.PISTON.defaultBlockState(), "Piston EXTENDING north at 5, 64, 0");
+        String extended = run("/rd debug");
+        assertTrue(extended.contains("Piston at 5, 64, 0 — §aACTIVATED") && !extended.contains("never received power"), extended);
     }
 
     @Test
