@@ -550,10 +550,8 @@ public class AnalysisEngine {
             RedstoneGraph.NodeKey current = queue.poll();
             RedstoneGraph.GraphNode currentNode = graph.getNode(current);
             if (currentNode != null && consumers.contains(currentNode.type())) {
-                // Mark all visited as reachable
-                for (RedstoneGraph.NodeKey v : visited) {
-                    memo.put(v, true);
-                }
+                // Mark the start as reachable; other visited nodes may be sibling dead ends
+                memo.put(start, true);
                 return true;
             }
 
@@ -766,8 +764,12 @@ public class AnalysisEngine {
         // Estimate duty cycle from alternating pattern
         double dutyCycle = estimateDutyCycle(allTicks, period);
 
-        // Determine stability
-        ClockStability stability = period > 0 ? ClockStability.STABLE : ClockStability.RANDOM;
+        // Determine stability: stable while the gaps repeat, high and low phase alike
+        boolean regular = true;
+        for (int i = 2; i < intervals.size(); i++) {
+            regular &= intervals.get(i).equals(intervals.get(i - 2));
+        }
+        ClockStability stability = period > 0 && regular ? ClockStability.STABLE : ClockStability.RANDOM;
 
         String description = buildClockDescription(scc.type(), period, dutyCycle, stability);
 

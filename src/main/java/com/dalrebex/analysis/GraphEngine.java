@@ -5,7 +5,7 @@ import com.dalrebex.events.RedstoneEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -19,11 +19,12 @@ import net.minecraft.world.level.Level;
  * This does not change the current EventTimeline model.
  */
 public class GraphEngine {
-    private final RedstoneGraph graph = new RedstoneGraph();
+    private final GraphManager manager = new GraphManager();
+    private final RedstoneGraph graph = manager.getGraph();
     private final Map<Long, List<RedstoneEvent>> eventsByTick = new HashMap<>();
     
     public RedstoneGraph buildGraph(EventTimeline timeline) {
-        graph.clear();
+        manager.clear();
         eventsByTick.clear();
         
         List<RedstoneEvent> events = timeline.getEvents();
@@ -44,7 +45,6 @@ public class GraphEngine {
         }
         
         // Create edges via GraphManager
-        GraphManager manager = new GraphManager();
         manager.processEvents(events);
         
         return manager.getGraph();
@@ -57,7 +57,7 @@ public class GraphEngine {
      */
     public void incrementalUpdate(EventTimeline timeline, Set<BlockPos> dirtyPositions) {
         // Find events affected by dirty positions
-        Set<RedstoneEvent> affected = new HashSet<>();
+        Set<RedstoneEvent> affected = new LinkedHashSet<>();
         for (RedstoneEvent event : timeline.getEvents()) {
             if (dirtyPositions.contains(event.getPos())) {
                 affected.add(event);
@@ -70,18 +70,16 @@ public class GraphEngine {
             }
         }
         
-        // Remove old edges for affected nodes
+        // Remove old edges for affected nodes: each comes back bare for re-processing to fill
         for (RedstoneEvent event : affected) {
             RedstoneGraph.NodeKey key = new RedstoneGraph.NodeKey(
                 event.getPos(), event.getLevel().dimension());
-            List<RedstoneGraph.GraphEdge> out = graph.outEdges(key);
-            if (out != null) out.clear();
-            List<RedstoneGraph.GraphEdge> inEdges = graph.inEdges(key);
-            if (inEdges != null) inEdges.clear();
+            RedstoneGraph.GraphNode old = graph.getNode(key);
+            if (old != null) manager.getSpatialIndex().remove(old);
+            if (graph.removeNode(key.pos(), key.dimension())) graph.getOrCreateNode(key);
         }
         
-        // Re-process affected events
-        GraphManager manager = new GraphManager();
+        // Re-process affected events, in timeline order
         manager.processEvents(new ArrayList<>(affected));
     }
     

@@ -169,8 +169,8 @@ public class RedstoneGraph implements IGraph {
         private final Map<String, Object> properties;
 
         // internal adjacency with GraphEdge objects
-        final List<GraphEdge> outEdges = new ArrayList<>();
-        final List<GraphEdge> inEdges = new ArrayList<>();
+        final List<GraphEdge> outEdges = Collections.synchronizedList(new ArrayList<>());
+        final List<GraphEdge> inEdges = Collections.synchronizedList(new ArrayList<>());
 
         GraphNode(NodeKey key) {
             this.uuid = UUID.randomUUID();
@@ -463,8 +463,9 @@ public class RedstoneGraph implements IGraph {
         synchronized (lock) {
             return nodes.computeIfAbsent(key, k -> {
                 GraphNode n = new GraphNode(k);
-                forwardAdj.put(k, new ArrayList<>());
-                reverseAdj.put(k, new ArrayList<>());
+                // The node's own edge lists are its adjacency lists, so its interface sees every edge
+                forwardAdj.put(k, n.outEdges);
+                reverseAdj.put(k, n.inEdges);
                 return n;
             });
         }
@@ -529,6 +530,10 @@ public class RedstoneGraph implements IGraph {
 
             List<GraphEdge> out = forwardAdj.remove(key);
             List<GraphEdge> in = reverseAdj.remove(key);
+
+            // Drop its edges from the neighbours' lists too; a self-loop leaves the in-list here, so counts once
+            for (GraphEdge e : node.outEdges) e.targetNode().inEdges.remove(e);
+            for (GraphEdge e : node.inEdges) e.sourceNode().outEdges.remove(e);
 
             if (out != null) edgeCount -= out.size();
             if (in != null) edgeCount -= in.size();
@@ -619,7 +624,7 @@ public class RedstoneGraph implements IGraph {
      */
     public List<GraphEdge> outEdges(NodeKey key) {
         synchronized (lock) {
-            return forwardAdj.getOrDefault(key, List.of());
+            return new ArrayList<>(forwardAdj.getOrDefault(key, List.of()));
         }
     }
 
@@ -628,7 +633,7 @@ public class RedstoneGraph implements IGraph {
      */
     public List<GraphEdge> inEdges(NodeKey key) {
         synchronized (lock) {
-            return reverseAdj.getOrDefault(key, List.of());
+            return new ArrayList<>(reverseAdj.getOrDefault(key, List.of()));
         }
     }
 

@@ -36,7 +36,7 @@ public final class AnalysisBenchmark {
         for (int i = 0; i < actual; ++i) {
             int a = this.random.nextInt(nodeCount);
             int b = this.random.nextInt(nodeCount);
-            if (a == b) continue;
+            if (a == b) { --i; continue; } // redraw, so the requested count is built
             edges.add(new int[]{a, b});
         }
         return new Blueprint(positions, types, edges);

@@ -113,7 +113,7 @@ public final class DependencyAnalyzer {
         }
 
         public MachineClassification classify(RedstoneGraph graph) {
-            return this.classify();
+            return new MachineClassifier(graph).classify();
         }
 
         public MachineClassification classify() {
@@ -139,7 +139,7 @@ public final class DependencyAnalyzer {
                 type = MachineType.ITEM_SORTER;
                 confidence = 0.85;
                 reasons.add("Comparator feeding into hopper(s)");
-            } else if (hasObserver && hasPiston && (hasItemIO || hasHopper)) {
+            } else if (hasObserver && hasPiston && hasHopper) {
                 type = MachineType.FLYING_MACHINE;
                 confidence = 0.8;
                 reasons.add("Observer-driven piston with movable inventory blocks");
@@ -151,7 +151,7 @@ public final class DependencyAnalyzer {
                 type = MachineType.DOOR;
                 confidence = 0.75;
                 reasons.add("Piston actuated by a manual/plate input");
-            } else if (hasComparator && (hasHopper || hasItemIO || hasRepeater)) {
+            } else if (hasComparator && (hasHopper || hasItemIO || hasRepeater && hasPiston)) {
                 type = MachineType.STORAGE;
                 confidence = 0.7;
                 reasons.add("Comparator-based memory/storage cell");

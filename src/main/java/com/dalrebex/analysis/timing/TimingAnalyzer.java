@@ -85,7 +85,8 @@ public final class TimingAnalyzer {
      * If no event timeline is available, the profile is graph-only.
      */
     public TimingProfile profileMachine() {
-        Map<RedstoneGraph.NodeKey, NodeTiming> nodeTimings = new TreeMap<>(Comparator.comparing(k -> k.pos().toString()));
+        Map<RedstoneGraph.NodeKey, NodeTiming> nodeTimings = new TreeMap<>(Comparator.comparing((RedstoneGraph.NodeKey k) -> k.pos().toString())
+                .thenComparing(k -> k.dimension().toString()));
         int scheduledTickCount = 0;
         Set<RedstoneEvent.EventType> orderingIssueTypes = new HashSet<>();
 
@@ -122,7 +123,7 @@ public final class TimingAnalyzer {
             }
         }
 
-        // Count scheduled tick edges
+        // Count scheduled tick edges (each is seen at both its ends)
         for (RedstoneGraph.GraphNode node : graph.getInternalNodes()) {
             scheduledTickCount += graph.inEdgesByType(node.key(), RedstoneGraph.EdgeType.SCHEDULED_TICK).size();
             scheduledTickCount += graph.outEdgesByType(node.key(), RedstoneGraph.EdgeType.SCHEDULED_TICK).size();
@@ -131,7 +132,7 @@ public final class TimingAnalyzer {
         // Critical path
         AnalysisEngine.CriticalPathResult critical = engine.criticalPath();
 
-        return new TimingProfile(nodeTimings, critical.totalDelay(), scheduledTickCount,
+        return new TimingProfile(nodeTimings, critical.totalDelay(), scheduledTickCount / 2,
                 new ArrayList<>(orderingIssueTypes), critical.path(),
                 critical.cumulativeTimings(),
                 timeline != null ? timeline.getEndTick() - timeline.getStartTick() : 0);
