@@ -75,6 +75,8 @@ public class GraphQueryServiceImpl implements GraphQueryService {
                 cycles.add(new ArrayList<>(path.subList(idx, path.size())));
             return;
         }
+        if (visited.contains(n))
+            return; // already walked from an earlier path
         stack.add(n);
         path.add(n);
         visited.add(n);

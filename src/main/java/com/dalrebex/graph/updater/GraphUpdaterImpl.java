@@ -6,6 +6,8 @@ import com.dalrebex.graph.api.GraphUpdater;
 import com.dalrebex.graph.dirty.DirtyRegionManager;
 import com.dalrebex.graph.model.GraphNode;
 
+import java.util.Arrays;
+
 import net.minecraft.core.Direction;
 
 /**
@@ -29,8 +31,9 @@ public class GraphUpdaterImpl implements GraphUpdater {
         GraphNode node = engine.locateNode(key);
         if (node == null)
             return;
+        // A directional component signals on one side only: take the strongest side
         int power = event.blockState() != null
-                ? event.blockState().getSignal(event.level(), event.pos(), Direction.NORTH)
+                ? Arrays.stream(Direction.values()).mapToInt(d -> event.blockState().getSignal(event.level(), event.pos(), d)).max().getAsInt()
                 : node.getCurrentPower();
         engine.updateNode(node, power, event.tick());
         rebuildLocalEdges(node);
