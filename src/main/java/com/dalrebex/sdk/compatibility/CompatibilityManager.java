@@ -20,9 +20,10 @@ public class CompatibilityManager {
     
     public CompatibilityEntry check(SDKVersion version, String minecraftVersion) {
         String key = version.toVersionString() + "@" + minecraftVersion;
-        for (CompatibilityEntry e : matrix.values()) {
-            if (!matrix.containsKey(key) && e.sdkVersion().equals(version.toVersionString())
-                    && inRange(e.minecraftVersion(), minecraftVersion)) return e;
+        if (!matrix.containsKey(key)) {
+            for (CompatibilityEntry e : matrix.values()) {
+                if (e.sdkVersion().equals(version.toVersionString()) && inRange(e.minecraftVersion(), minecraftVersion)) return e;
+            }
         }
         return matrix.getOrDefault(key, new CompatibilityEntry(version.toVersionString(), minecraftVersion, false, "Unknown"));
     }
