@@ -20,7 +20,7 @@ public class RedstoneWireBlockMixin {
             at = @At("HEAD"),
             require = 0
     )
-    private void onCalculateTargetStrength210(Level level, BlockPos pos, CallbackInfoReturnable<Integer> cir) {
+    private void onCalculateTargetStrength(Level level, BlockPos pos, CallbackInfoReturnable<Integer> cir) {
         try {
             if (level.isClientSide()) return;
             DalreBex.getRecorderService().recordEvent(new RedstoneEvent(
