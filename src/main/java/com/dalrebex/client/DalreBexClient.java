@@ -36,7 +36,7 @@ public class DalreBexClient implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        LOGGER.info("Initializing Redstone Debugger client v9 (26.x)");
+        LOGGER.info("Initializing Redstone Debugger client (26.x)");
 
         overlayRenderer = new OverlayRenderer();
         uiController = UIController.getInstance();
@@ -82,7 +82,7 @@ public class DalreBexClient implements ClientModInitializer {
             new ScreenBridgeImpl()
         );
 
-        LOGGER.info("Redstone Debugger client initialized with Phase 9 (26.x API)");
+        LOGGER.info("Redstone Debugger client initialized (26.x API)");
     }
 
     public static OverlayRenderer getOverlayRenderer() { return overlayRenderer; }
