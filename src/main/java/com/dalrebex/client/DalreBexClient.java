@@ -42,7 +42,7 @@ public class DalreBexClient implements ClientModInitializer {
         uiController = UIController.getInstance();
 
         // ── Register client tick event ───────────────────────────────
-        ClientTickEvents.START_CLIENT_TICK.register((ClientTickEvents.StartTick) client -> {
+        ClientTickEvents.START_CLIENT_TICK.register(client -> {
             if (overlayRenderer != null) {
                 overlayRenderer.onTick();
             }
