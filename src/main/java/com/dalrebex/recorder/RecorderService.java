@@ -17,7 +17,7 @@ public class RecorderService {
     private final DiagnosticEngine diag;
     private volatile long startGameTime;
     private volatile int startTick;
-    private volatile long maxEvents = 1_000_000_000_000_000_000L;
+    private volatile long maxEvents = DEFAULT_MAX_EVENTS;
     private Consumer<DiagnosticEngine.DiagnosticResult> onStopCallback;
     private static MinecraftServer server;
 
