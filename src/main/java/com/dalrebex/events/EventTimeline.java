@@ -40,8 +40,7 @@ public class EventTimeline {
     public void record(RedstoneEvent event) {
         events.add(event);
         
-        int tick = event.getTick();
-        updateTickRange(tick);
+        updateTickRange(event.getTick());
     }
 
     /**

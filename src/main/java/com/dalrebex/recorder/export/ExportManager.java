@@ -40,8 +40,7 @@ public class ExportManager {
      * Exports events to a file at the given path.
      */
     public void exportToFile(List<RedstoneEvent> events, Format format, Path target) throws IOException {
-        byte[] data = export(events, format);
-        Files.write(target, data);
+        Files.write(target, export(events, format));
     }
 
     // ======================== Format Implementations ========================

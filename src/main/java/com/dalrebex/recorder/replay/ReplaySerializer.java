@@ -17,16 +17,14 @@ public class ReplaySerializer {
      * Serializes event data in the compressed format.
      */
     public byte[] serialize(List<RedstoneEvent> events) throws IOException {
-        ExportManager mgr = new ExportManager();
-        return mgr.export(events, ExportManager.Format.COMPRESSED);
+        return new ExportManager().export(events, ExportManager.Format.COMPRESSED);
     }
 
     /**
      * Serializes to a file path in the compressed format.
      */
     public void serializeToFile(List<RedstoneEvent> events, Path target) throws IOException {
-        ExportManager mgr = new ExportManager();
-        mgr.exportToFile(events, ExportManager.Format.COMPRESSED, target);
+        new ExportManager().exportToFile(events, ExportManager.Format.COMPRESSED, target);
     }
 
     /**
