@@ -27,12 +27,12 @@ public class PistonBlockMixin {
             if (level.isClientSide())
                 return;
 
-            boolean extending = state.getValue(PistonBaseBlock.EXTENDED);
+            boolean extended = state.getValue(PistonBaseBlock.EXTENDED);
             Direction facing = state.getValue(PistonBaseBlock.FACING);
 
             DalreBex.LOGGER.debug(
                     "Piston check at {} extended={} facing={}",
-                    pos.toShortString(), extending, facing);
+                    pos.toShortString(), extended, facing);
         } catch (Exception e) {
             DalreBex.LOGGER.error("Mixin crashed: {}", e.getMessage());
         }
