@@ -23,10 +23,6 @@ import net.minecraft.world.InteractionResult;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-// =========================================================================
-// FILE: client/DalreBexClient.java
-// =========================================================================
-
 public class DalreBexClient implements ClientModInitializer {
 
     public static final Logger LOGGER = LoggerFactory.getLogger("dalrebex-client");
