@@ -23,10 +23,6 @@ import net.minecraft.world.InteractionResult;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-// =========================================================================
-// FILE: client/DalreBexClient.java
-// =========================================================================
-
 public class DalreBexClient implements ClientModInitializer {
 
     public static final Logger LOGGER = LoggerFactory.getLogger("dalrebex-client");
@@ -36,13 +32,13 @@ public class DalreBexClient implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        LOGGER.info("Initializing Redstone Debugger client v9 (26.x)");
+        LOGGER.info("Initializing Redstone Debugger client (26.x)");
 
         overlayRenderer = new OverlayRenderer();
         uiController = UIController.getInstance();
 
         // ── Register client tick event ───────────────────────────────
-        ClientTickEvents.START_CLIENT_TICK.register((ClientTickEvents.StartTick) client -> {
+        ClientTickEvents.START_CLIENT_TICK.register(client -> {
             if (overlayRenderer != null) {
                 overlayRenderer.onTick();
             }
@@ -82,7 +78,7 @@ public class DalreBexClient implements ClientModInitializer {
             new ScreenBridgeImpl()
         );
 
-        LOGGER.info("Redstone Debugger client initialized with Phase 9 (26.x API)");
+        LOGGER.info("Redstone Debugger client initialized (26.x API)");
     }
 
     public static OverlayRenderer getOverlayRenderer() { return overlayRenderer; }
