@@ -278,17 +278,17 @@ public class DiagnosticEngine {
         }
 
         // Detect weak signal
-        int maxDist = 0;
+        int maxSignalStrength = 0;
         boolean hasRepeater = components.values().stream().anyMatch(c -> c.type.equals("repeater"));
         for (var comp : components.values()) {
             if (comp.type.equals("redstone_wire") && comp.maxPower > 0) {
-                maxDist = Math.max(maxDist, comp.maxPower);
+                maxSignalStrength = Math.max(maxSignalStrength, comp.maxPower);
             }
         }
         var anyUnactivated = endpoints.stream().anyMatch(e -> e.status().contains("NOT"));
-        if (anyUnactivated && maxDist <= 1 && !hasRepeater && powerSourceCount > 0) {
+        if (anyUnactivated && maxSignalStrength <= 1 && !hasRepeater && powerSourceCount > 0) {
             problems.add(new Problem("Signal Too Weak",
-                "Signal strength dropped to " + maxDist +
+                "Signal strength dropped to " + maxSignalStrength +
                 " before reaching endpoints. Redstone wire carries signal 15 blocks max.", 80));
             suggestions.add("Add a §eRepeater§7 to refresh the signal along long wires.");
         }
@@ -352,15 +352,14 @@ public class DiagnosticEngine {
         int pressurePlates = (int) components.values().stream().filter(c -> c.type.equals("pressure_plate")).count();
         int longestPath = Math.max(1, signalPath.size());
         int maxRepeaterDelay = repeaters > 0 ? 4 : 0;
-        int nodeCount = totalBlocks;
         String complexity;
-        if (nodeCount <= 5) complexity = "Simple";
-        else if (nodeCount <= 15) complexity = "Moderate";
-        else if (nodeCount <= 30) complexity = "Complex";
+        if (totalBlocks <= 5) complexity = "Simple";
+        else if (totalBlocks <= 15) complexity = "Moderate";
+        else if (totalBlocks <= 30) complexity = "Complex";
         else complexity = "Very Complex";
 
         var stats = new CircuitStats(totalBlocks, totalDust, repeaters, comparators, observers,
-                pistons, torches, levers, buttons, pressurePlates, maxDist,
+                pistons, torches, levers, buttons, pressurePlates, maxSignalStrength,
                 avgPower(components), longestPath, maxRepeaterDelay, complexity);
 
         // Build score
@@ -368,7 +367,7 @@ public class DiagnosticEngine {
         reliability = clamp(reliability, 0, 100);
         int efficiency = clamp(100 - (repeaters * 2 + comparators * 3), 0, 100);
         int readability = clamp(100 - (totalBlocks > 20 ? (totalBlocks - 20) * 2 : 0), 0, 100);
-        int signalQuality = clamp(maxDist >= 15 ? 60 : 100 - (15 - maxDist) * 3, 0, 100);
+        int signalQuality = clamp(maxSignalStrength >= 15 ? 60 : 100 - (15 - maxSignalStrength) * 3, 0, 100);
         int complexityScore = clamp(complexity.equals("Simple") ? 90 : complexity.equals("Moderate") ? 70 : complexity.equals("Complex") ? 50 : 30, 0, 100);
         int lagFriendliness = clamp(100 - (totalDust > 10 ? (totalDust - 10) * 2 : 0), 0, 100);
         var score = new RedstoneScore(reliability, efficiency, readability,
@@ -382,8 +381,7 @@ public class DiagnosticEngine {
         }
 
         // Build summary
-        int totalComponents = totalBlocks;
-        var summary = new CircuitSummary(events.size(), totalComponents, powerSourceCount, endpoints.size());
+        var summary = new CircuitSummary(events.size(), totalBlocks, powerSourceCount, endpoints.size());
 
         // Sort problems by severity
         problems.sort((a, b) -> Integer.compare(b.severity, a.severity));
