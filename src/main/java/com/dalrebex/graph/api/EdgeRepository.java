@@ -6,7 +6,7 @@ import com.dalrebex.graph.model.GraphNode;
 import java.util.List;
 
 public interface EdgeRepository {
-    GraphEdge add(GraphNode source, GraphNode target, GraphEdge.RelationType type, boolean isLocal, long tick);
+    GraphEdge add(GraphNode source, GraphNode target, GraphEdge.RelationType type, boolean directed, long tick);
     void remove(GraphEdge edge);
     List<GraphEdge> getOutgoing(GraphNode node);
     List<GraphEdge> getIncoming(GraphNode node);

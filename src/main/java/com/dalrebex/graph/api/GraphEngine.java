@@ -8,14 +8,14 @@ public interface GraphEngine {
     /** 消费事件并更新图结构 */
     void consume(RedstoneEvent event);
 
-    /** 根据 nodeId 定位节点 */
-    GraphNode locateNode(long nodeId);
+    /** 根据 posKey 定位节点 */
+    GraphNode locateNode(long posKey);
 
     /** 更新节点状态 */
     void updateNode(GraphNode node, int newPower, long tick);
 
     /** 标记为 dirty */
-    void markDirty(long nodeId);
+    void markDirty(long posKey);
 
     /** 区块卸载时调用 */
     void onChunkUnload(int chunkX, int chunkZ);

@@ -6,7 +6,7 @@ import java.util.List;
 
 /** Graph query service. */
 public interface GraphQueryService {
-    GraphNode findNode(long nodeId);
+    GraphNode findNode(long posKey);
     List<GraphNode> findNetwork(GraphNode root);
     List<GraphNode> findDependencies(GraphNode node);
     List<GraphNode> findDependents(GraphNode node);

@@ -5,9 +5,9 @@ import com.dalrebex.graph.model.GraphNode;
 import java.util.List;
 
 public interface NodeRepository {
-    GraphNode getOrCreate(long nodeId, String dimension, int x, int y, String blockId);
-    GraphNode get(long nodeId);
-    void remove(long nodeId);
+    GraphNode getOrCreate(long posKey, String dimension, int chunkX, int chunkZ, String blockType);
+    GraphNode get(long posKey);
+    void remove(long posKey);
     int size();
     List<GraphNode> getAll();
     void clear();
