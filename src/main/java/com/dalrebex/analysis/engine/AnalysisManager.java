@@ -124,7 +124,7 @@ public final class AnalysisManager implements IAnalysisManager {
         // ---- 7. Build report -----------------------------------------------
         profiler.start("report");
         ReportBuilder rb = new ReportBuilder();
-        rb.withReportId("analysis-" + java.util.UUID.randomUUID())
+        rb.withReportId("analysis-" + UUID.randomUUID())
             .withMachineType(classification.type().name())
             .withTickRange(timeline != null ? timeline.getStartTick() : 0,
                            timeline != null ? timeline.getEndTick() : 0);

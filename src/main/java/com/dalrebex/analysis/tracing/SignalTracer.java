@@ -222,8 +222,8 @@ public final class SignalTracer {
         }
 
         /** Return the tick list on which {@code key} was active. */
-        public java.util.List<Integer> ticksForNode(RedstoneGraph.NodeKey key) {
-            if (timeline == null) return java.util.List.of();
+        public List<Integer> ticksForNode(RedstoneGraph.NodeKey key) {
+            if (timeline == null) return List.of();
             List<Integer> ticks = new ArrayList<>();
             for (var event : timeline.getEvents()) {
                 if (new RedstoneGraph.NodeKey(event.getPos(), event.getLevel()).equals(key)) {
@@ -239,8 +239,8 @@ public final class SignalTracer {
          */
         public boolean propagatedBefore(RedstoneGraph.NodeKey source,
                                          RedstoneGraph.NodeKey target) {
-            java.util.List<Integer> src = ticksForNode(source);
-            java.util.List<Integer> tgt = ticksForNode(target);
+            List<Integer> src = ticksForNode(source);
+            List<Integer> tgt = ticksForNode(target);
             if (src.isEmpty() || tgt.isEmpty()) return false;
             return src.get(0) <= tgt.get(0);
         }

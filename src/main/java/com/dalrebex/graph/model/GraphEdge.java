@@ -21,7 +21,7 @@ public class GraphEdge {
 
     private final long creationTick;
 
-    private final java.util.Map<String, Object> metadata = new java.util.HashMap<>();
+    private final Map<String, Object> metadata = new HashMap<>();
 
     public GraphEdge(GraphNode source,
                      GraphNode destination,
@@ -43,5 +43,5 @@ public class GraphEdge {
     public long getCreationTick() { return creationTick; }
     public long getValidationTick() { return creationTick; }
 
-    public java.util.Map<String, Object> getMetadata() { return metadata; }
+    public Map<String, Object> getMetadata() { return metadata; }
 }
