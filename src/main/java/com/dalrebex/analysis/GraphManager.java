@@ -155,7 +155,6 @@ public class GraphManager {
                 Direction facing = extractFacing(event);
                 if (facing != null) {
                     // Piston movement creates edges to the blocks in front of it
-                    BlockPos target = pos.relative(facing, 2); // after extension
                     for (int i = 1; i <= 2; i++) {
                         BlockPos intermediate = pos.relative(facing, i);
                         RedstoneGraph.NodeKey ik = new RedstoneGraph.NodeKey(intermediate, dimension);

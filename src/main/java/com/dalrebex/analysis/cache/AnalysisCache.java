@@ -49,8 +49,7 @@ public final class AnalysisCache {
         int end = timeline != null ? timeline.getEndTick() : 0;
         CacheEntry<?> entry = this.store.get(this.key(hash, start, end));
         if (entry instanceof CacheEntry && entry.isValidFor(hash, start, end)) {
-            CacheEntry e = entry;
-            return (AnalysisReport)e.value();
+            return (AnalysisReport)entry.value();
         }
         return null;
     }
@@ -62,8 +61,7 @@ public final class AnalysisCache {
     public <V> V get(String name, long hash, int start, int end) {
         CacheEntry<?> entry = this.store.get(name + "@" + this.key(hash, start, end));
         if (entry instanceof CacheEntry && entry.isValidFor(hash, start, end)) {
-            CacheEntry e = entry;
-            return (V)e.value();
+            return (V)entry.value();
         }
         return null;
     }
