@@ -6,13 +6,13 @@ import com.dalrebex.storage.database.RecordingSession;
 import java.nio.file.Path;
 
 public interface IRecordingDatabase {
-    RecordingSession createSession(String recordingId, String recordingName);
+    RecordingSession createSession(String name, String dimension);
     RecordingSession getActiveSession();
     void closeSession();
     RecordingData buildData();
     void setReadOnly(boolean readOnly);
     boolean isReadOnly();
-    void recover(Path baseDirectory);
+    void recover(Path file);
     boolean verifyIntegrity();
-    void backup(Path rotatingBackupDirectory);
+    void backup(Path file);
 }
