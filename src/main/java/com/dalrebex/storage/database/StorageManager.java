@@ -85,8 +85,7 @@ public final class StorageManager implements IStorageManager {
     @Override
     public StorageMetadata writeRecording(RecordingData data, Path file, StorageFormat format, CompressionAlgorithm compression, int level) throws IOException {
         database.backup(file);
-        StorageMetadata metadata = exporter.export(data, file, format, compression, level);
-        return metadata;
+        return exporter.export(data, file, format, compression, level);
     }
     @Override
     public RecordingData readRecording(Path file) throws IOException {

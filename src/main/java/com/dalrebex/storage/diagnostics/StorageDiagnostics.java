@@ -46,7 +46,7 @@ public final class StorageDiagnostics {
         long checksum = new IntegrityValidator().computeChecksum(data);
         return new DiagnosticsResult(
             source,
-            meta != null ? -1L : -1L, // file size unknown without disk
+            -1L, // file size unknown without disk
             data.getEventCount(),
             uncompressed,
             stored,
