@@ -7,6 +7,7 @@ import com.dalrebex.storage.api.StorageFormat;
 import com.dalrebex.storage.api.StorageMetadata;
 import com.dalrebex.storage.compression.CompressionManager;
 import com.dalrebex.storage.database.RecordingData;
+import com.dalrebex.storage.serializer.EventSerializer;
 import com.dalrebex.storage.util.SimpleJson;
 import com.dalrebex.storage.util.StorageUtil;
 
@@ -84,7 +85,7 @@ public final class EventDeserializer {
         ByteArrayInputStream bais = new ByteArrayInputStream(payload);
         try (DataInputStream in = new DataInputStream(bais)) {
             int version = in.readInt();
-            if (version != 1) {
+            if (version != EventSerializer.PAYLOAD_VERSION) {
                 throw new IOException("Unsupported payload version: " + version);
             }
             RecordingHeader header = readHeaderFields(in);
@@ -119,7 +120,7 @@ public final class EventDeserializer {
         DataInputStream in = new DataInputStream(bais);
         try {
             int version = in.readInt();
-            if (version != 1) return null;
+            if (version != EventSerializer.PAYLOAD_VERSION) return null;
             RecordingHeader header = readHeaderFields(in);
             RecordingData data = new RecordingData(header);
             int n;

@@ -131,7 +131,7 @@ public final class EventSerializer implements IEventSerializer {
         CRC32 crc = new CRC32();
         crc.update(payload, 0, payload.length);
         return new StorageMetadata(
-            1,
+            StorageUtil.CURRENT_FORMAT_VERSION,
             minecraftVersion,
             modVersion,
             format,
