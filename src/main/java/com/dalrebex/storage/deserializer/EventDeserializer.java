@@ -343,12 +343,12 @@ public final class EventDeserializer {
             String key = in.readUTF();
             int type = in.readByte();
             Object value = switch (type) {
-                case 0 -> null;
-                case 1 -> in.readUTF();
-                case 2 -> in.readInt();
-                case 3 -> in.readLong();
-                case 4 -> in.readDouble();
-                case 5 -> in.readBoolean();
+                case EventSerializer.META_NULL -> null;
+                case EventSerializer.META_STRING -> in.readUTF();
+                case EventSerializer.META_INT -> in.readInt();
+                case EventSerializer.META_LONG -> in.readLong();
+                case EventSerializer.META_DOUBLE -> in.readDouble();
+                case EventSerializer.META_BOOL -> in.readBoolean();
                 default -> null;
             };
             meta.put(key, value);

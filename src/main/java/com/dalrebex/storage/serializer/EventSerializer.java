@@ -34,12 +34,12 @@ public final class EventSerializer implements IEventSerializer {
      */
     public static final int PAYLOAD_VERSION = 1;
 
-    private static final int META_NULL = 0;
-    private static final int META_STRING = 1;
-    private static final int META_INT = 2;
-    private static final int META_LONG = 3;
-    private static final int META_DOUBLE = 4;
-    private static final int META_BOOL = 5;
+    public static final int META_NULL = 0;
+    public static final int META_STRING = 1;
+    public static final int META_INT = 2;
+    public static final int META_LONG = 3;
+    public static final int META_DOUBLE = 4;
+    public static final int META_BOOL = 5;
 
     // ---- Binary --------------------------------------------------------
 
