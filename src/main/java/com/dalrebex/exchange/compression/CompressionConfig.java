@@ -8,7 +8,7 @@ public record CompressionConfig(int level, boolean nowrap) {
     public static final CompressionConfig STORED = new CompressionConfig(Deflater.NO_COMPRESSION, false);
 
     public CompressionConfig {
-        if (level < 0 || level > 9) {
+        if (level < Deflater.NO_COMPRESSION || level > Deflater.BEST_COMPRESSION) {
             level = Deflater.DEFAULT_COMPRESSION;
         }
     }

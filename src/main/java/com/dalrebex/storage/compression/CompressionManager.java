@@ -33,7 +33,7 @@ public final class CompressionManager {
             return gzipCompress(data);
         }
         // DEFLATE
-        if (level < 0 || level > 9) level = Deflater.DEFAULT_COMPRESSION;
+        if (level < Deflater.NO_COMPRESSION || level > Deflater.BEST_COMPRESSION) level = Deflater.DEFAULT_COMPRESSION;
 
         Deflater deflater = new Deflater(level);
         try {
@@ -104,7 +104,7 @@ public final class CompressionManager {
         for (CompressionAlgorithm algo : new CompressionAlgorithm[]{CompressionAlgorithm.DEFLATE, CompressionAlgorithm.GZIP}) {
             try {
                 long start = System.nanoTime();
-                byte[] compressed = compress(sample, algo, -1);
+                byte[] compressed = compress(sample, algo, Deflater.DEFAULT_COMPRESSION);
                 long mid = System.nanoTime();
                 byte[] back = decompress(compressed, algo);
                 long end = System.nanoTime();
