@@ -23,14 +23,13 @@ public final class RecordingImporter {
     private final MigrationService migration;
 
     public RecordingImporter() { this(new ChecksumValidator(), new MigrationService()); }
-    public RecordingImporter(ChecksumValidator v, MigrationService m) {
-        this.validator = v != null ? v : new ChecksumValidator();
-        this.migration = m != null ? m : new MigrationService();
+    public RecordingImporter(ChecksumValidator validator, MigrationService migration) {
+        this.validator = validator != null ? validator : new ChecksumValidator();
+        this.migration = migration != null ? migration : new MigrationService();
     }
 
     /** Full pipeline: detect → deserialize → validate → migrate → integrity → register. */
     public ImportReport importRecording(Path source, RecordingRegistry registry) throws IOException {
-        long t0 = System.nanoTime();
         ExchangeFormat detected = FormatRegistry.detectFormat(source);
         FormatHandler handler = FormatRegistry.get(detected);
         RecordingPayload payload = handler.deserialize(source);
@@ -63,7 +62,6 @@ public final class RecordingImporter {
         registry.register(id, payload);
 
         boolean compatible = validation.valid() && integrity;
-        long dur = System.nanoTime() - t0;
         String summary = compatible ? "Recording ready for replay" : "Imported with warnings";
         return new ImportReport(compatible, detected, payload.getMetadata(), migReport, validation,
                 warnings, id, compatible, summary);
