@@ -4,6 +4,7 @@ import com.dalrebex.analysis.reports.AnalysisReport;
 import com.dalrebex.events.RedstoneEvent;
 import com.dalrebex.exchange.api.ExchangeFormat;
 import com.dalrebex.exchange.api.RecordingPayload;
+import com.dalrebex.exchange.metadata.MetadataSchema;
 import com.dalrebex.exchange.metadata.RecordingMetadata;
 import com.dalrebex.exchange.util.ExchangeUtil;
 import com.dalrebex.exchange.util.SerializedEvent;
@@ -33,7 +34,7 @@ public final class JsonHandler implements FormatHandler {
     @Override
     public void serialize(RecordingPayload payload, Path target) throws IOException {
         Map<String, Object> root = new LinkedHashMap<>();
-        root.put("schemaVersion", payload.getMetadata() == null ? 1 : payload.getMetadata().schemaVersion());
+        root.put("schemaVersion", payload.getMetadata() == null ? MetadataSchema.CURRENT_SCHEMA_VERSION : payload.getMetadata().schemaVersion());
         root.put("format",        getFormat().name());
         root.put("metadata",      ExchangeUtil.metadataToMap(payload.getMetadata()));
         List<Object> events = new ArrayList<>();
