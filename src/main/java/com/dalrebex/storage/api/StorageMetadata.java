@@ -23,6 +23,6 @@ public record StorageMetadata(
     }
 
     public double compressionRatio() {
-        return uncompressedSize <= 0 ? 1.0D : (double) storedSize / (double) uncompressedSize;
+        return uncompressedSize <= 0 ? 1.0D : (double) storedSize / uncompressedSize;
     }
 }
