@@ -7,6 +7,7 @@ import com.dalrebex.storage.api.StorageFormat;
 import com.dalrebex.storage.api.StorageMetadata;
 import com.dalrebex.storage.compression.CompressionManager;
 import com.dalrebex.storage.database.RecordingData;
+import com.dalrebex.storage.serializer.EventSerializer;
 import com.dalrebex.storage.util.SimpleJson;
 import com.dalrebex.storage.util.StorageUtil;
 
@@ -84,7 +85,7 @@ public final class EventDeserializer {
         ByteArrayInputStream bais = new ByteArrayInputStream(payload);
         try (DataInputStream in = new DataInputStream(bais)) {
             int version = in.readInt();
-            if (version != 1) {
+            if (version != EventSerializer.PAYLOAD_VERSION) {
                 throw new IOException("Unsupported payload version: " + version);
             }
             RecordingHeader header = readHeaderFields(in);
@@ -119,7 +120,7 @@ public final class EventDeserializer {
         DataInputStream in = new DataInputStream(bais);
         try {
             int version = in.readInt();
-            if (version != 1) return null;
+            if (version != EventSerializer.PAYLOAD_VERSION) return null;
             RecordingHeader header = readHeaderFields(in);
             RecordingData data = new RecordingData(header);
             int n;
@@ -342,12 +343,12 @@ public final class EventDeserializer {
             String key = in.readUTF();
             int type = in.readByte();
             Object value = switch (type) {
-                case 0 -> null;
-                case 1 -> in.readUTF();
-                case 2 -> in.readInt();
-                case 3 -> in.readLong();
-                case 4 -> in.readDouble();
-                case 5 -> in.readBoolean();
+                case EventSerializer.META_NULL -> null;
+                case EventSerializer.META_STRING -> in.readUTF();
+                case EventSerializer.META_INT -> in.readInt();
+                case EventSerializer.META_LONG -> in.readLong();
+                case EventSerializer.META_DOUBLE -> in.readDouble();
+                case EventSerializer.META_BOOL -> in.readBoolean();
                 default -> null;
             };
             meta.put(key, value);

@@ -34,12 +34,12 @@ public final class EventSerializer implements IEventSerializer {
      */
     public static final int PAYLOAD_VERSION = 1;
 
-    private static final int META_NULL = 0;
-    private static final int META_STRING = 1;
-    private static final int META_INT = 2;
-    private static final int META_LONG = 3;
-    private static final int META_DOUBLE = 4;
-    private static final int META_BOOL = 5;
+    public static final int META_NULL = 0;
+    public static final int META_STRING = 1;
+    public static final int META_INT = 2;
+    public static final int META_LONG = 3;
+    public static final int META_DOUBLE = 4;
+    public static final int META_BOOL = 5;
 
     // ---- Binary --------------------------------------------------------
 
@@ -131,7 +131,7 @@ public final class EventSerializer implements IEventSerializer {
         CRC32 crc = new CRC32();
         crc.update(payload, 0, payload.length);
         return new StorageMetadata(
-            1,
+            StorageUtil.CURRENT_FORMAT_VERSION,
             minecraftVersion,
             modVersion,
             format,
