@@ -54,8 +54,8 @@ public class RenderProfiler {
         return lastFrameTimeMs <= budgetMs;
     }
 
-    public java.util.Map<String, Long> overlayTimingsMs() {
-        java.util.Map<String, Long> out = new ConcurrentHashMap<>();
+    public Map<String, Long> overlayTimingsMs() {
+        Map<String, Long> out = new ConcurrentHashMap<>();
         durationsNanos.forEach((k, v) -> out.put(k, v / 1_000_000L));
         return out;
     }

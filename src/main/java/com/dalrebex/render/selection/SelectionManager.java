@@ -44,7 +44,7 @@ public class SelectionManager {
         this.primary = pos1.immutable();
     }
 
-    public void selectNetwork(java.util.Set<BlockPos> nodes, ResourceKey<Level> dim) {
+    public void selectNetwork(Set<BlockPos> nodes, ResourceKey<Level> dim) {
         this.dimension = dim;
         this.mode = SelectionMode.NETWORK;
         this.network.clear();

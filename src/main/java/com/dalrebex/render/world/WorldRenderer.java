@@ -78,8 +78,8 @@ public final class WorldRenderer {
             int cx = n.chunkX() << 4;
             int cz = n.chunkZ() << 4;
             out.add(new DrawCommand.DrawBox(
-                new net.minecraft.world.phys.Vec3(cx, 0, cz),
-                new net.minecraft.world.phys.Vec3(cx + 16, 256, cz + 16),
+                new Vec3(cx, 0, cz),
+                new Vec3(cx + 16, 256, cz + 16),
                 0x22FFFFFF, 0.15f, RenderLayerType.WORLD));
         }
         return out;
@@ -101,7 +101,7 @@ public final class WorldRenderer {
         int maxZ = Integer.MIN_VALUE;
         boolean any = false;
 
-        java.util.Set<BlockPos> focus = selection != null && selection.mode() == SelectionManager.SelectionMode.NETWORK
+        Set<BlockPos> focus = selection != null && selection.mode() == SelectionManager.SelectionMode.NETWORK
             ? selection.network() : null;
 
         if (focus != null && !focus.isEmpty()) {
@@ -139,12 +139,12 @@ public final class WorldRenderer {
         if (graph == null) return out;
         for (IGraphEdge e : graph.getAllEdges()) {
             if (e.edgeType() != IGraphEdge.EdgeType.LOGICAL_DEPENDENCY) continue;
-            net.minecraft.world.phys.Vec3 from = com.dalrebex.render.util.RenderUtil.centerOf(e.source().pos());
-            net.minecraft.world.phys.Vec3 to = com.dalrebex.render.util.RenderUtil.centerOf(e.target().pos());
+            Vec3 from = RenderUtil.centerOf(e.source().pos());
+            Vec3 to = RenderUtil.centerOf(e.target().pos());
             out.add(new DrawCommand.DrawLine(from, to, 0xFF4488FF, 0.8f, RenderLayerType.WORLD));
             // Tiny "->" arrow head as text at the midpoint of the edge.
             out.add(new DrawCommand.DrawText(
-                new net.minecraft.world.phys.Vec3((from.x + to.x) * 0.5, (from.y + to.y) * 0.5, (from.z + to.z) * 0.5),
+                new Vec3((from.x + to.x) * 0.5, (from.y + to.y) * 0.5, (from.z + to.z) * 0.5),
                 "->", 0xFF4488FF, 0.9f, RenderLayerType.WORLD));
         }
         return out;
@@ -163,12 +163,12 @@ public final class WorldRenderer {
         for (RedstoneGraph.NodeKey key : result.visitedNodes()) {
             BlockPos p = key.pos();
             int arrival = power.getOrDefault(key, 0);
-            out.add(com.dalrebex.render.util.RenderUtil.boxAt(p, ColorPalette.powerColor(arrival), 0.45f, RenderLayerType.WORLD));
+            out.add(RenderUtil.boxAt(p, ColorPalette.powerColor(arrival), 0.45f, RenderLayerType.WORLD));
         }
         // Draw predecessor links as a thin path so the user can follow the signal.
         for (Map.Entry<RedstoneGraph.NodeKey, RedstoneGraph.NodeKey> entry : result.predecessor().entrySet()) {
-            net.minecraft.world.phys.Vec3 from = com.dalrebex.render.util.RenderUtil.centerOf(entry.getValue().pos());
-            net.minecraft.world.phys.Vec3 to = com.dalrebex.render.util.RenderUtil.centerOf(entry.getKey().pos());
+            Vec3 from = RenderUtil.centerOf(entry.getValue().pos());
+            Vec3 to = RenderUtil.centerOf(entry.getKey().pos());
             out.add(new DrawCommand.DrawLine(from, to, 0x44FF0000, 0.7f, RenderLayerType.WORLD));
         }
         return out;
@@ -186,9 +186,9 @@ public final class WorldRenderer {
         for (RootCauseAnalyzer.EvidenceBackedCause cause : result.causes()) {
             if (cause.node() == null) continue;
             BlockPos p = cause.node().pos();
-            out.add(com.dalrebex.render.util.RenderUtil.boxAt(p, 0xFFFF0000, 0.6f, RenderLayerType.WORLD));
+            out.add(RenderUtil.boxAt(p, 0xFFFF0000, 0.6f, RenderLayerType.WORLD));
             out.add(new DrawCommand.DrawText(
-                com.dalrebex.render.util.RenderUtil.centerOf(p).add(0, 1.0, 0),
+                RenderUtil.centerOf(p).add(0, 1.0, 0),
                 cause.category(), 0xFFFF0000, 1.0f, RenderLayerType.WORLD));
         }
         return out;
@@ -196,8 +196,8 @@ public final class WorldRenderer {
 
     private static DrawCommand.DrawBox box(int x0, int y0, int z0, int x1, int y1, int z1, int color, float alpha) {
         return new DrawCommand.DrawBox(
-            new net.minecraft.world.phys.Vec3(x0, y0, z0),
-            new net.minecraft.world.phys.Vec3(x1, y1, z1),
+            new Vec3(x0, y0, z0),
+            new Vec3(x1, y1, z1),
             color, alpha, RenderLayerType.WORLD);
     }
 }
