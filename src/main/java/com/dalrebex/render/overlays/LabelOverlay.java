@@ -1,6 +1,7 @@
 package com.dalrebex.render.overlays;
 
 import com.dalrebex.analysis.IGraphNode;
+import com.dalrebex.render.ColorPalette;
 import com.dalrebex.render.api.DrawCommand;
 import com.dalrebex.render.api.OverlayType;
 import com.dalrebex.render.api.RenderContext;
@@ -25,7 +26,7 @@ public class LabelOverlay extends Overlay {
             for (IGraphNode n : ctx.graph().getAllNodes()) {
                 if (n.powerLevel() <= 0 && !n.isActive()) continue;
                 Vec3 anchor = RenderUtil.centerOf(n.pos()).add(0, 0.75, 0);
-                labels.add(new LabelRenderer.Label(anchor, n.nodeType() + ":" + n.powerLevel(), 0xFF00FF00));
+                labels.add(new LabelRenderer.Label(anchor, n.nodeType() + ":" + n.powerLevel(), ColorPalette.ACTIVE));
             }
         }
         return LabelRenderer.layout(labels, ctx.camera());

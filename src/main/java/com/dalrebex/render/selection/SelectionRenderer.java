@@ -1,5 +1,6 @@
 package com.dalrebex.render.selection;
 
+import com.dalrebex.render.ColorPalette;
 import com.dalrebex.render.api.DrawCommand;
 import com.dalrebex.render.api.RenderLayerType;
 import com.dalrebex.render.util.CameraInfo;
@@ -20,7 +21,7 @@ public final class SelectionRenderer {
         if (selection == null || !selection.hasSelection()) return out;
 
         if (selection.primary() != null)
-            out.add(RenderUtil.boxAt(selection.primary(), 0x44FFFFFF, 0.4f, RenderLayerType.WORLD));
+            out.add(RenderUtil.boxAt(selection.primary(), ColorPalette.SELECTION, 0.4f, RenderLayerType.WORLD));
 
         for (BlockPos p : selection.region())
             out.add(RenderUtil.boxAt(p, 0x22FFFFFF, 0.2f, RenderLayerType.WORLD));

@@ -80,7 +80,7 @@ public final class WorldRenderer {
             out.add(new DrawCommand.DrawBox(
                 new Vec3(cx, 0, cz),
                 new Vec3(cx + 16, 256, cz + 16),
-                0x22FFFFFF, 0.15f, RenderLayerType.WORLD));
+                ColorPalette.GRID_LINE, 0.15f, RenderLayerType.WORLD));
         }
         return out;
     }
@@ -141,11 +141,11 @@ public final class WorldRenderer {
             if (e.edgeType() != IGraphEdge.EdgeType.LOGICAL_DEPENDENCY) continue;
             Vec3 from = RenderUtil.centerOf(e.source().pos());
             Vec3 to = RenderUtil.centerOf(e.target().pos());
-            out.add(new DrawCommand.DrawLine(from, to, 0xFF4488FF, 0.8f, RenderLayerType.WORLD));
+            out.add(new DrawCommand.DrawLine(from, to, ColorPalette.DEPENDENCY, 0.8f, RenderLayerType.WORLD));
             // Tiny "->" arrow head as text at the midpoint of the edge.
             out.add(new DrawCommand.DrawText(
                 new Vec3((from.x + to.x) * 0.5, (from.y + to.y) * 0.5, (from.z + to.z) * 0.5),
-                "->", 0xFF4488FF, 0.9f, RenderLayerType.WORLD));
+                "->", ColorPalette.DEPENDENCY, 0.9f, RenderLayerType.WORLD));
         }
         return out;
     }
@@ -186,10 +186,10 @@ public final class WorldRenderer {
         for (RootCauseAnalyzer.EvidenceBackedCause cause : result.causes()) {
             if (cause.node() == null) continue;
             BlockPos p = cause.node().pos();
-            out.add(RenderUtil.boxAt(p, 0xFFFF0000, 0.6f, RenderLayerType.WORLD));
+            out.add(RenderUtil.boxAt(p, ColorPalette.FAILURE, 0.6f, RenderLayerType.WORLD));
             out.add(new DrawCommand.DrawText(
                 RenderUtil.centerOf(p).add(0, 1.0, 0),
-                cause.category(), 0xFFFF0000, 1.0f, RenderLayerType.WORLD));
+                cause.category(), ColorPalette.FAILURE, 1.0f, RenderLayerType.WORLD));
         }
         return out;
     }
