@@ -1,5 +1,6 @@
 package com.dalrebex.render.overlays;
 
+import com.dalrebex.render.RenderConfig;
 import com.dalrebex.render.api.DrawCommand;
 import com.dalrebex.render.api.OverlayType;
 import com.dalrebex.render.api.RenderContext;
@@ -18,7 +19,7 @@ public class ActivityHeatmapOverlay extends Overlay {
     @Override
     public List<DrawCommand> buildCommands(RenderContext ctx) {
         if (ctx.graph() == null) return List.of();
-        int maxBoxes = ctx.settings() != null ? ctx.settings().maxWorldLines() : 5000;
+        int maxBoxes = ctx.settings() != null ? ctx.settings().maxWorldLines() : RenderConfig.MAX_WORLD_LINES;
         Map<BlockPos, Double> intensities = HeatmapRenderer.computeIntensities(ctx.graph(), ctx.tick());
         return HeatmapRenderer.buildBoxes(intensities, maxBoxes);
     }

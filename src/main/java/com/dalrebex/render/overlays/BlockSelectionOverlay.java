@@ -5,6 +5,7 @@ import com.dalrebex.render.api.OverlayType;
 import com.dalrebex.render.api.RenderContext;
 import com.dalrebex.render.api.RenderLayerType;
 import com.dalrebex.render.selection.SelectionRenderer;
+import com.dalrebex.render.util.RenderUtil;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class BlockSelectionOverlay extends Overlay {
 
     @Override
     public List<DrawCommand> buildCommands(RenderContext ctx) {
-        double cull = ctx.settings() != null ? ctx.settings().cullDistance() : 64.0;
+        double cull = ctx.settings() != null ? ctx.settings().cullDistance() : RenderUtil.DEFAULT_CULL_DISTANCE;
         return SelectionRenderer.build(ctx.selection(), ctx.camera(), cull);
     }
 }

@@ -1,5 +1,6 @@
 package com.dalrebex.render.profiler;
 
+import com.dalrebex.render.RenderConfig;
 import com.dalrebex.render.api.RenderFrame;
 
 import java.util.Map;
@@ -11,7 +12,7 @@ public class RenderProfiler {
     private final Map<String, Long> durationsNanos = new ConcurrentHashMap<>();
     private volatile long frameStartNanos;
     private volatile long lastFrameTimeMs;
-    private volatile long budgetMs = 5;
+    private volatile long budgetMs = RenderConfig.DEFAULT_FRAME_BUDGET_MS;
 
     public void beginFrame() {
         frameStartNanos = System.nanoTime();
