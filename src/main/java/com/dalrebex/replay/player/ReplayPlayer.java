@@ -173,7 +173,6 @@ public class ReplayPlayer implements IReplayPlayer {
 
     @Override
     public ReplayTick getCurrentReplayTick() {
-        int tick = getCurrentTick();
-        return new ReplayTick(tick, getEventsForCurrentTick());
+        return new ReplayTick(getCurrentTick(), getEventsForCurrentTick());
     }
 }
