@@ -7,6 +7,8 @@ import com.dalrebex.ui.themes.ThemeManager;
 
 import java.util.List;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Logic-only helper for TimelineScreen: rendering through
  * {@link DrawContextBridge} and input handling.
@@ -105,9 +107,9 @@ public class TimelineScreenLogic {
      * Computes scroll change from keyboard.
      */
     public static int handleKeyScroll(int currentScroll, int key) {
-        if (key == 262) { // RIGHT
+        if (key == GLFW.GLFW_KEY_RIGHT) {
             return currentScroll + 10;
-        } else if (key == 263) { // LEFT
+        } else if (key == GLFW.GLFW_KEY_LEFT) {
             return Math.max(0, currentScroll - 10);
         }
         return currentScroll;
@@ -117,9 +119,9 @@ public class TimelineScreenLogic {
      * Computes selection change from keyboard.
      */
     public static int handleKeySelection(int currentSelected, int key, int maxIndex) {
-        if (key == 265) { // UP
+        if (key == GLFW.GLFW_KEY_UP) {
             return Math.max(0, currentSelected - 1);
-        } else if (key == 264) { // DOWN
+        } else if (key == GLFW.GLFW_KEY_DOWN) {
             return Math.min(maxIndex, currentSelected + 1);
         }
         return currentSelected;
@@ -129,13 +131,13 @@ public class TimelineScreenLogic {
      * Checks if key is navigation key.
      */
     public static boolean isNavigationKey(int key) {
-        return key == 262 || key == 263 || key == 265 || key == 264; // arrows
+        return key == GLFW.GLFW_KEY_RIGHT || key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_UP || key == GLFW.GLFW_KEY_DOWN;
     }
     
     /**
      * Checks if key is close key.
      */
     public static boolean isCloseKey(int key) {
-        return key == 256; // ESC
+        return key == GLFW.GLFW_KEY_ESCAPE;
     }
 }

@@ -14,6 +14,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class SettingsScreen extends Screen {
     private final ThemeManager themes = new ThemeManager();
@@ -111,9 +112,9 @@ public class SettingsScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent keyEvent) {
         int key = keyEvent.input();
-        if (key == 256) { onClose(); return true; }
-        if (key == 264) selectedCategory = Math.min(categories.size() - 1, selectedCategory + 1);
-        if (key == 265) selectedCategory = Math.max(0, selectedCategory - 1);
+        if (key == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
+        if (key == GLFW.GLFW_KEY_DOWN) selectedCategory = Math.min(categories.size() - 1, selectedCategory + 1);
+        if (key == GLFW.GLFW_KEY_UP) selectedCategory = Math.max(0, selectedCategory - 1);
         return super.keyPressed(keyEvent);
     }
 
