@@ -3,6 +3,7 @@ package com.dalrebex.ui.screens;
 import com.dalrebex.ui.api.IScreen;
 import com.dalrebex.ui.api.IWidget;
 import com.dalrebex.ui.api.WindowId;
+import com.dalrebex.ui.layouts.WindowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,17 +21,17 @@ public abstract class AbstractScreen implements IScreen {
     protected AbstractScreen(WindowId id, String title, int width, int height, boolean resizable) {
         this.id = id;
         this.title = title == null ? id.name() : title;
-        this.width = Math.max(240, width);
-        this.height = Math.max(160, height);
+        this.width = Math.max(WindowLayout.MIN_WIDTH, width);
+        this.height = Math.max(WindowLayout.MIN_HEIGHT, height);
         this.resizable = resizable;
     }
 
     @Override public WindowId getId() { return id; }
     @Override public String getTitle() { return title; }
     @Override public int getWidth() { return width; }
-    public void setWidth(int width) { this.width = Math.max(240, width); }
+    public void setWidth(int width) { this.width = Math.max(WindowLayout.MIN_WIDTH, width); }
     @Override public int getHeight() { return height; }
-    public void setHeight(int height) { this.height = Math.max(160, height); }
+    public void setHeight(int height) { this.height = Math.max(WindowLayout.MIN_HEIGHT, height); }
     @Override public boolean isResizable() { return resizable; }
     @Override public List<IWidget> getWidgets() { return List.copyOf(widgets); }
 
