@@ -85,6 +85,6 @@ public final class ReplayControls {
     public float progress() {
         int span = endTick - startTick;
         if (span <= 0) return 0f;
-        return (float) (currentTick - startTick) / (float) span;
+        return (float) (currentTick - startTick) / span;
     }
 }
