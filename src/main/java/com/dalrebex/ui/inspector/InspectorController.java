@@ -42,8 +42,7 @@ public final class InspectorController {
             }
             return;
         }
-        RedstoneGraph.NodeKey key = new RedstoneGraph.NodeKey(pos, dim);
-        inspectKey(graph, key);
+        inspectKey(graph, new RedstoneGraph.NodeKey(pos, dim));
     }
 
     /** Loads data from a graph for a node key. */
