@@ -26,16 +26,16 @@ public final class LayoutManager {
 
     private void buildDefaultLayout() {
         // Tile windows in a grid of four columns, hidden by default.
-        int col = 40;
-        int row = 40;
+        int left = 40;
+        int top = 40;
         int w = 420;
         int h = 300;
-        int step = 30;
+        int gap = 30;
 
         WindowId[] ids = WindowId.values();
         for (int i = 0; i < ids.length; i++) {
-            int x = col + (i % 4) * (w + step);
-            int y = row + (i / 4) * (h + step);
+            int x = left + (i % 4) * (w + gap);
+            int y = top + (i / 4) * (h + gap);
             defaults.put(ids[i], new WindowLayout(x, y, w, h, false));
         }
     }
