@@ -18,6 +18,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import org.lwjgl.glfw.GLFW;
 
 public class InputManager {
     private final Map<String, KeyMapping> bindings = new LinkedHashMap<>();
@@ -33,10 +34,9 @@ public class InputManager {
     }
 
     public void handleKey(int key, int action) {
-        // action: 1 = press, 0 = release
-        if (action == 1) pressedKeys.add(key);
-        else if (action == 0) pressedKeys.remove(key);
-        if (action == 1) {
+        if (action == GLFW.GLFW_PRESS) pressedKeys.add(key);
+        else if (action == GLFW.GLFW_RELEASE) pressedKeys.remove(key);
+        if (action == GLFW.GLFW_PRESS) {
             KeyEvent keyEvent = new KeyEvent(key, 0, 0);
             bindings.forEach((name, mapping) -> {
                 if (mapping.matches(keyEvent)) {
