@@ -39,7 +39,7 @@ public class DashboardScreen extends Screen {
         };
 
         for (int r = 0; r < 3; r++) {
-            for (int c = 0; c < 3; c++) {
+            for (int c = 0; c < cols; c++) {
                 int x = startX + c * (bw + gap);
                 int y = 40 + r * (bh + gap);
                 final Runnable action = btns[r][c];
