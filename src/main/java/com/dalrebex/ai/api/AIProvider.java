@@ -21,7 +21,7 @@ public interface AIProvider {
             long latencyMs
     ) {}
 
-    CompletionResult complete(String systemPrompt);
+    CompletionResult complete(String prompt);
 
     List<String> getAvailableModels();
     String getDefaultModel();

@@ -26,9 +26,9 @@ public class OpenAIProvider extends BaseAIProvider {
 
     /** Sends the prompt as the one user message; prompt tokens are estimated at four characters each. */
     @Override
-    public CompletionResult complete(String systemPrompt) {
+    public CompletionResult complete(String prompt) {
         String body = JsonWriter.serialize(Map.of("model", model, "temperature", temperature, "max_tokens", maxTokens,
-                "messages", List.of(Map.of("role", "user", "content", systemPrompt))));
-        return makeCompletion(System.getProperty(ENDPOINT_PROPERTY, DEFAULT_ENDPOINT), body, systemPrompt.length() / 4, 0, null);
+                "messages", List.of(Map.of("role", "user", "content", prompt))));
+        return makeCompletion(System.getProperty(ENDPOINT_PROPERTY, DEFAULT_ENDPOINT), body, prompt.length() / 4, 0, null);
     }
 }

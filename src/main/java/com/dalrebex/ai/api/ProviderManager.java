@@ -48,11 +48,11 @@ public class ProviderManager {
         return p.testConnection();
     }
 
-    public AIProvider.CompletionResult complete(String systemPrompt) {
+    public AIProvider.CompletionResult complete(String prompt) {
         AIProvider p = getActiveProvider();
         if (p == null) return new AIProvider.CompletionResult(false, "No AI provider configured. Use /rd ai setup", null, 0, 0, 0);
         if (!p.isAvailable()) return new AIProvider.CompletionResult(false, "Provider '" + p.getName() + "' not configured. Use /rd ai config", null, 0, 0, 0);
-        return p.complete(systemPrompt);
+        return p.complete(prompt);
     }
 
     public String statusReport() {
