@@ -6,10 +6,6 @@ import com.dalrebex.automation.scripts.ScriptRuntime;
 import com.dalrebex.automation.triggers.TriggerManager;
 import com.dalrebex.automation.workflow.WorkflowEngine;
 
-// =========================================================================
-// FILE: automation/AutomationEngine.java
-// =========================================================================
-
 public class AutomationEngine {
 
     private static AutomationEngine instance;

@@ -1,9 +1,5 @@
 package com.dalrebex.bridges;
 
-// =========================================================================
-// FILE: bridges/ClientBridgeProvider.java
-// =========================================================================
-
 public class ClientBridgeProvider {
 
     private static DrawContextBridge drawContext;

@@ -4,10 +4,6 @@ import com.dalrebex.DalreBex;
 
 import java.util.List;
 
-// =========================================================================
-// FILE: build/BuildManager.java
-// =========================================================================
-
 public class BuildManager {
 
     private static BuildManager instance;

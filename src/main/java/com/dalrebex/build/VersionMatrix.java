@@ -2,10 +2,6 @@ package com.dalrebex.build;
 
 import java.util.List;
 
-// =========================================================================
-// FILE: build/VersionMatrix.java
-// =========================================================================
-
 public record VersionMatrix(
     String targetVersion,
     String minecraftVersion,

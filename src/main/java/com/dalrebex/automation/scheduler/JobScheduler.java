@@ -6,10 +6,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-// =========================================================================
-// FILE: automation/scheduler/JobScheduler.java
-// =========================================================================
-
 public class JobScheduler {
 
     private final Map<String, ScheduledJob> jobs = new ConcurrentHashMap<>();

@@ -4,10 +4,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-// =========================================================================
-// FILE: automation/triggers/TriggerManager.java
-// =========================================================================
-
 public class TriggerManager {
 
     private final Map<String, AutomationTrigger> triggers = new ConcurrentHashMap<>();

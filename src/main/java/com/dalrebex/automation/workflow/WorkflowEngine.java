@@ -4,10 +4,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-// =========================================================================
-// FILE: automation/workflow/WorkflowEngine.java
-// =========================================================================
-
 public class WorkflowEngine {
 
     private final Map<String, Workflow> workflows = new ConcurrentHashMap<>();

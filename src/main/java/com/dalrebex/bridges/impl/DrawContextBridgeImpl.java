@@ -5,10 +5,6 @@ import com.dalrebex.bridges.DrawContextBridge;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
-// =========================================================================
-// FILE: bridges/impl/DrawContextBridgeImpl.java
-// =========================================================================
-
 public class DrawContextBridgeImpl implements DrawContextBridge {
 
     private final GuiGraphicsExtractor graphics;

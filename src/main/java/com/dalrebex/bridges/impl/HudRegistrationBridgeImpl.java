@@ -2,10 +2,6 @@ package com.dalrebex.bridges.impl;
 
 import com.dalrebex.bridges.HudRegistrationBridge;
 
-// =========================================================================
-// FILE: bridges/impl/HudRegistrationBridgeImpl.java
-// =========================================================================
-
 public class HudRegistrationBridgeImpl implements HudRegistrationBridge {
 
     @Override

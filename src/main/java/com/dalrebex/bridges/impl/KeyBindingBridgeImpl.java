@@ -2,10 +2,6 @@ package com.dalrebex.bridges.impl;
 
 import com.dalrebex.bridges.KeyBindingBridge;
 
-// =========================================================================
-// FILE: bridges/impl/KeyBindingBridgeImpl.java
-// =========================================================================
-
 public class KeyBindingBridgeImpl implements KeyBindingBridge {
 
     @Override

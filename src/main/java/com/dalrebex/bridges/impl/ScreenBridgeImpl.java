@@ -4,10 +4,6 @@ import com.dalrebex.bridges.ScreenBridge;
 
 import net.minecraft.client.Minecraft;
 
-// =========================================================================
-// FILE: bridges/impl/ScreenBridgeImpl.java
-// =========================================================================
-
 public class ScreenBridgeImpl implements ScreenBridge {
 
     private final Minecraft client = Minecraft.getInstance();
