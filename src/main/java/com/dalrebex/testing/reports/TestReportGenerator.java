@@ -11,7 +11,6 @@ import java.util.stream.Collectors;
 public class TestReportGenerator {
     public String generateHtml(List<TestRunner.TestResult> results) {
         int passed = (int) results.stream().filter(TestRunner.TestResult::passed).count();
-        int failed = results.size() - passed;
 
         return "<html><body><h1>Test Report</h1><p>Passed: " + passed + "/" + results.size() + "</p></body></html>";
     }
