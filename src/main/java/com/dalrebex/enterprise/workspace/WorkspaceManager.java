@@ -19,8 +19,8 @@ public class WorkspaceManager {
         return workspaces.get(id);
     }
 
-    public java.util.Map<String, EngineeringWorkspace> getAllWorkspaces() {
-        return java.util.Map.copyOf(workspaces);
+    public Map<String, EngineeringWorkspace> getAllWorkspaces() {
+        return Map.copyOf(workspaces);
     }
 
     public boolean deleteWorkspace(String id) {
