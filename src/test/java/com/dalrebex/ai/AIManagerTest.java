@@ -13,7 +13,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** /rd advanced ai and ai ask through the loaded mod's dispatcher, against the chat stand-in (job M13). */
+/** /rd advanced ai and ai ask through the loaded mod's dispatcher, against the chat stand-in. */
 class AIManagerTest {
     private static final Path AI_JSON = Path.of("config", "dalrebex", "ai.json");
 

@@ -8,7 +8,7 @@ import com.dalrebex.automation.workflow.WorkflowEngine;
 
 import org.junit.jupiter.api.Test;
 
-/** The automation managers' stores (no job reaches them). */
+/** The automation managers' stores (no start reaches them). */
 class AutomationTest {
 
     @Test

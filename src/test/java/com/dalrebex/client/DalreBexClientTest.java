@@ -41,7 +41,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The client entrypoint as the loader ran it: registrations, HUD, keys, dashboard, settings (jobs C1 to C4, C9). */
+/** The client entrypoint as the loader ran it: registrations, HUD, keys, dashboard, settings. */
 class DalreBexClientTest {
     private static final Minecraft MC = Minecraft.getInstance();
 

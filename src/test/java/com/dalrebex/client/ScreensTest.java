@@ -28,7 +28,7 @@ import org.lwjgl.glfw.GLFW;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** F7 to F10 on a recorded session, through the loaded client (jobs C5 to C8). */
+/** F7 to F10 on a recorded session, through the loaded client. */
 class ScreensTest {
     private static final Minecraft MC = Minecraft.getInstance();
 

@@ -20,7 +20,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The /rd commands through the loaded mod's dispatcher (jobs M1, M3 to M12, M14, M15). */
+/** The /rd commands through the loaded mod's dispatcher. */
 class DalreBexCommandsTest {
 
     @BeforeEach

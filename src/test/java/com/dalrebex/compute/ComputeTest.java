@@ -6,7 +6,7 @@ import com.dalrebex.compute.tasks.TaskManager;
 
 import org.junit.jupiter.api.Test;
 
-/** The compute task store (no job reaches it). */
+/** The compute task store (no start reaches it). */
 class ComputeTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Settings export and import (config; no job reaches it). */
+/** Settings export and import (config; no start reaches it). */
 class ConfigTest {
 
     @Test

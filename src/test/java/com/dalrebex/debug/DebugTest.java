@@ -6,7 +6,7 @@ import com.dalrebex.debug.watches.WatchManager;
 
 import org.junit.jupiter.api.Test;
 
-/** The debugger's watch list (no job reaches it). */
+/** The debugger's watch list (no start reaches it). */
 class DebugTest {
 
     @Test

@@ -7,7 +7,7 @@ import com.dalrebex.enterprise.workspace.WorkspaceManager;
 
 import org.junit.jupiter.api.Test;
 
-/** The enterprise asset and workspace stores (no job reaches them). */
+/** The enterprise asset and workspace stores (no start reaches them). */
 class EnterpriseTest {
 
     @Test

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** The .rdbg header (format; no job reaches it). */
+/** The .rdbg header (format; no start reaches it). */
 class FormatTest {
 
     @Test

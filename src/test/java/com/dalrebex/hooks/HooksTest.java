@@ -32,7 +32,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The 13 hooks, woven into their targets by the loaded mod, record when the targets run (job M2). */
+/** The 13 hooks, woven into their targets by the loaded mod, record when the targets run. */
 class HooksTest {
     private static final Player STEVE = new Player("Steve");
     private static final RandomSource RANDOM = RandomSource.create();

@@ -6,7 +6,7 @@ import com.dalrebex.network.session.SessionManager;
 
 import org.junit.jupiter.api.Test;
 
-/** The shared debugging sessions (no job reaches them). */
+/** The shared debugging sessions (no start reaches them). */
 class NetworkTest {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** The performance metrics wiring (job M11's dashboard does not reach it). */
+/** The performance metrics wiring (the /rd advanced perf dashboard does not reach it). */
 class PerformanceTest {
 
     @Test

@@ -7,7 +7,7 @@ import com.dalrebex.sdk.compatibility.CompatibilityManager;
 
 import org.junit.jupiter.api.Test;
 
-/** The compatibility matrix the mod's start loads (job M14 starts the SDK; no job checks a version). */
+/** The compatibility matrix the mod's start loads (the mod's start initializes the SDK; no start checks a version). */
 class SdkTest {
 
     @Test

@@ -6,7 +6,7 @@ import com.dalrebex.search.analytics.AnalyticsEngine;
 
 import org.junit.jupiter.api.Test;
 
-/** The search analytics records (no job reaches them). */
+/** The search analytics records (no start reaches them). */
 class SearchTest {
 
     @Test

@@ -6,7 +6,7 @@ import com.dalrebex.security.watchdog.WatchdogService;
 
 import org.junit.jupiter.api.Test;
 
-/** The watchdog that job M12's doctor line reports (no job stops it). */
+/** The watchdog that /rd advanced doctor reports (no start stops it). */
 class SecurityTest {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 
-/** Recording storage (storage; no job reaches it). */
+/** Recording storage (storage; no start reaches it). */
 class StorageTest {
 
     private static RedstoneEvent event(RedstoneEvent.EventType type) {

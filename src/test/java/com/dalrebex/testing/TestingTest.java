@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The circuit test runner (no job reaches it). */
+/** The circuit test runner (no start reaches it). */
 class TestingTest {
 
     @Test

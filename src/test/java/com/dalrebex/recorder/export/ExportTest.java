@@ -11,7 +11,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 
-/** Event export formats (recorder/export; no job reaches it). */
+/** Event export formats (recorder/export; no start reaches it). */
 class ExportTest {
 
     @Test
