@@ -100,7 +100,7 @@ public interface EventObject {
      *
      * @return 元数据映射
      */
-    java.util.Map<String, Object> metadata();
+    Map<String, Object> metadata();
 
     /**
      * 父事件ID

@@ -59,7 +59,7 @@ public class RedstoneEvent implements EventObject {
     private final String correlationId;
 
     /** 事件元数据（允许扩展） */
-    private final java.util.Map<String, Object> metadata;
+    private final Map<String, Object> metadata;
     
     /**
      * 事件类型枚举
@@ -125,7 +125,7 @@ public class RedstoneEvent implements EventObject {
         this.timestamp = System.nanoTime();
         this.parentEventId = parentEventId;
         this.correlationId = correlationId;
-        this.metadata = new java.util.HashMap<>();
+        this.metadata = new HashMap<>();
     }
 
     /**
@@ -226,7 +226,7 @@ public class RedstoneEvent implements EventObject {
     }
 
     @Override
-    public java.util.Map<String, Object> metadata() {
+    public Map<String, Object> metadata() {
         return metadata;
     }
 
