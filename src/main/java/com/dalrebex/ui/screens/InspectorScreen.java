@@ -78,7 +78,7 @@ public class InspectorScreen extends Screen {
     }
 
     @Override
-    public boolean keyPressed(net.minecraft.client.input.KeyEvent keyEvent) {
+    public boolean keyPressed(KeyEvent keyEvent) {
         int key = keyEvent.input();
         lastModifiers = keyEvent.modifiers();
         if (key == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
@@ -87,7 +87,7 @@ public class InspectorScreen extends Screen {
     }
 
     @Override
-    public boolean charTyped(net.minecraft.client.input.CharacterEvent event) {
+    public boolean charTyped(CharacterEvent event) {
         if (searchBar.charTyped((char) event.codepoint(), lastModifiers)) return true;
         return super.charTyped(event);
     }

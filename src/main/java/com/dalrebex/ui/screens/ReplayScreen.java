@@ -86,7 +86,7 @@ public class ReplayScreen extends Screen {
     }
 
     @Override
-    public boolean keyPressed(net.minecraft.client.input.KeyEvent keyEvent) {
+    public boolean keyPressed(KeyEvent keyEvent) {
         int key = keyEvent.input();
         if (key == GLFW.GLFW_KEY_ESCAPE) { this.onClose(); return true; }
         if (key == GLFW.GLFW_KEY_SPACE) { playing = !playing; }

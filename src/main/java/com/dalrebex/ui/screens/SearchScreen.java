@@ -71,7 +71,7 @@ public class SearchScreen extends Screen {
     }
 
     @Override
-    public boolean keyPressed(net.minecraft.client.input.KeyEvent keyEvent) {
+    public boolean keyPressed(KeyEvent keyEvent) {
         int key = keyEvent.input();
         lastModifiers = keyEvent.modifiers();
         if (key == GLFW.GLFW_KEY_ESCAPE) { this.onClose(); return true; }
@@ -80,7 +80,7 @@ public class SearchScreen extends Screen {
     }
 
     @Override
-    public boolean charTyped(net.minecraft.client.input.CharacterEvent event) {
+    public boolean charTyped(CharacterEvent event) {
         if (searchBar.charTyped((char) event.codepoint(), lastModifiers)) { search(); return true; }
         return super.charTyped(event);
     }

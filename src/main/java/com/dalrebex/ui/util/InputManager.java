@@ -72,18 +72,18 @@ public class InputManager {
         try {
             Class<?> cls = Class.forName(className);
             Object screen = cls.getConstructor().newInstance();
-            if (screen instanceof net.minecraft.client.gui.screens.Screen s) {
-                net.minecraft.client.Minecraft.getInstance().setScreenAndShow(s);
+            if (screen instanceof Screen s) {
+                Minecraft.getInstance().setScreenAndShow(s);
                 DalreBex.LOGGER.debug("Opened screen: {}", name);
                 return;
             }
         } catch (Exception ignored) {}
-        net.minecraft.client.player.LocalPlayer p = net.minecraft.client.Minecraft.getInstance().player;
+        LocalPlayer p = Minecraft.getInstance().player;
         if (p != null) p.sendSystemMessage(Component.literal("Use /rd " + name.toLowerCase() + " or /rd advanced " + name.toLowerCase().replace("_", " ") + " for " + name));
     }
 
     private void msg(String text) {
-        net.minecraft.client.player.LocalPlayer p = net.minecraft.client.Minecraft.getInstance().player;
+        LocalPlayer p = Minecraft.getInstance().player;
         if (p != null) try { p.sendSystemMessage(Component.literal(text)); } catch (Exception ignored) { }
     }
 

@@ -17,7 +17,7 @@ public class WidgetLibrary {
         public void render(GuiGraphicsExtractor graphics, int x, int y, int width) {
             int bg = focused ? 0xFF333355 : 0xFF222244;
             graphics.fill(x, y, x + width, y + 14, bg);
-            graphics.text(net.minecraft.client.Minecraft.getInstance().font, 
+            graphics.text(Minecraft.getInstance().font, 
                     query.isEmpty() ? "Search..." : query, x + 2, y + 2, 
                     focused ? 0xFFFFFFFF : 0xFF888888, false);
         }
@@ -63,17 +63,17 @@ public class WidgetLibrary {
         public void render(GuiGraphicsExtractor graphics, int x, int y, int labelWidth) {
             int cy = y;
             for (PropertyEntry entry : entries) {
-                graphics.text(net.minecraft.client.Minecraft.getInstance().font, entry.label(), x, cy, 0xFF888888, false);
-                graphics.text(net.minecraft.client.Minecraft.getInstance().font, entry.value(), x + labelWidth, cy, 0xFFFFFFFF, false);
+                graphics.text(Minecraft.getInstance().font, entry.label(), x, cy, 0xFF888888, false);
+                graphics.text(Minecraft.getInstance().font, entry.value(), x + labelWidth, cy, 0xFFFFFFFF, false);
                 cy += 10;
             }
         }
     }
     
     public static void drawTooltip(GuiGraphicsExtractor graphics, String text, int x, int y, int bgColor, int textColor) {
-        int w = net.minecraft.client.Minecraft.getInstance().font.width(text) + 4;
+        int w = Minecraft.getInstance().font.width(text) + 4;
         graphics.fill(x, y, x + w, y + 12, bgColor);
-        graphics.text(net.minecraft.client.Minecraft.getInstance().font, text, x + 2, y + 2, textColor, false);
+        graphics.text(Minecraft.getInstance().font, text, x + 2, y + 2, textColor, false);
     }
     
     public static void drawProgressBar(GuiGraphicsExtractor graphics, int x, int y, int w, int h, 
@@ -83,8 +83,8 @@ public class WidgetLibrary {
     }
     
     public static void drawBadge(GuiGraphicsExtractor graphics, String text, int x, int y, int color) {
-        int w = net.minecraft.client.Minecraft.getInstance().font.width(text) + 6;
+        int w = Minecraft.getInstance().font.width(text) + 6;
         graphics.fill(x, y, x + w, y + 12, 0xCC000000 | (color & 0x00FFFFFF));
-        graphics.text(net.minecraft.client.Minecraft.getInstance().font, text, x + 3, y + 2, 0xFFFFFFFF, false);
+        graphics.text(Minecraft.getInstance().font, text, x + 3, y + 2, 0xFFFFFFFF, false);
     }
 }
